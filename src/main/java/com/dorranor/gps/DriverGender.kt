@@ -1,0 +1,6 @@
+package com.dorranor.gps
+
+/**
+ * The driver gender options.
+ */
+enum class DriverGender { MALE, FEMALE }

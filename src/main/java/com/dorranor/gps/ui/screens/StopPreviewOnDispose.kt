@@ -1,0 +1,21 @@
+package com.dorranor.gps.ui.screens
+
+import android.media.MediaPlayer
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+
+/**
+ * Runs when the effect leaves composition, so a preview started on this screen does not keep
+ * playing after it.
+ */
+class StopPreviewOnDispose(
+    private val previewPlaybackJob: MutableState<Any?>,
+    private val currentPlayer: MutableState<MediaPlayer?>
+) : DisposableEffectResult {
+    override fun dispose() {
+        stopCurrentPreview(
+            previewPlaybackJob = previewPlaybackJob,
+            currentPlayer = currentPlayer
+        )
+    }
+}

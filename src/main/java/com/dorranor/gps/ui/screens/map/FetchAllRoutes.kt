@@ -1,0 +1,26 @@
+package com.dorranor.gps.ui.screens.map
+
+import androidx.compose.runtime.MutableState
+
+import com.google.android.gms.maps.model.LatLng
+import com.dorranor.gps.data.repository.DirectionsRepository
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Origin and destination are sent as "lat,lng" text in Double's default format, for example
+ * "33.4735,-82.0105". The last argument is true for a reroute or any retry after the first try.
+ */
+internal suspend fun fetchAllRoutes(
+    directionsRepository: DirectionsRepository,
+    iterOrigin: LatLng,
+    end: LatLng,
+    wasRerouting: Boolean,
+    retryCount: Ref.IntRef,
+    travelMode: MutableState<TravelMode>
+) = directionsRepository.getRoutes(
+    "${iterOrigin.latitude},${iterOrigin.longitude}",
+    "${end.latitude},${end.longitude}",
+    OffRoutePolicy.directionsMode(travelMode.value),
+    wasRerouting || retryCount.element > 0
+)

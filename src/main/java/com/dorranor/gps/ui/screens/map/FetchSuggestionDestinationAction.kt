@@ -1,0 +1,138 @@
+package com.dorranor.gps.ui.screens.map
+
+import com.google.android.gms.maps.model.LatLng
+import com.dorranor.gps.data.model.RouteStep
+
+/**
+ * Captures one tapped AddressSuggestion together with every state that fetchSuggestionDestination
+ * may touch, so a suggestion row can be given a plain () -> Unit click handler. The suggestion is
+ * fixed when the object is built; a new instance is needed for each row. The route and reroute
+ * states are included because the fetch both fills in the destination and sets up navigation, and
+ * it may also need to clear the previous route. The package name, certificate string, HTTP client
+ * and context are passed on unchanged for the place request that fetchSuggestionDestination makes.
+ */
+internal class FetchSuggestionDestinationAction(
+    private val suggestion: AddressSuggestion,
+    private val focusManager: androidx.compose.ui.focus.FocusManager,
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val searchText: androidx.compose.runtime.MutableState<String>,
+    private val submittedRouteQuery: androidx.compose.runtime.MutableState<String>,
+    private val selectedSuggestionText: androidx.compose.runtime.MutableState<String>,
+    private val selectedSuggestionPlaceId: androidx.compose.runtime.MutableState<String>,
+    private val suggestions: androidx.compose.runtime.MutableState<List<AddressSuggestion>>,
+    private val routeEntryStartedAtMs: androidx.compose.runtime.MutableState<Long>,
+    private val routeEntryRequestInFlight: androidx.compose.runtime.MutableState<Boolean>,
+    private val routeEntryLastTrigger: androidx.compose.runtime.MutableState<String>,
+    private val routeEntryStage: androidx.compose.runtime.MutableState<RouteEntryStage>,
+    private val routeEntryStatusMessage: androidx.compose.runtime.MutableState<String>,
+    private val isNavigating: androidx.compose.runtime.MutableState<Boolean>,
+    private val currentInstruction: androidx.compose.runtime.MutableState<String>,
+    private val appContext: android.content.Context,
+    private val placesAndroidPackage: String,
+    private val placesAndroidCert: String,
+    private val httpClient: okhttp3.OkHttpClient,
+    private val prefs: android.content.SharedPreferences,
+    private val routePoints: androidx.compose.runtime.MutableState<List<LatLng>>,
+    private val routeProgressIndex: androidx.compose.runtime.MutableState<Int>,
+    private val routeSteps: androidx.compose.runtime.MutableState<List<RouteStep>>,
+    private val currentStepIndex: androidx.compose.runtime.MutableState<Int>,
+    private val lastSpokenStepIndex: androidx.compose.runtime.MutableState<Int>,
+    private val lastPreTurnSpokenIndex: androidx.compose.runtime.MutableState<Int>,
+    private val lastTurnNowSpokenIndex: androidx.compose.runtime.MutableState<Int>,
+    private val lastPostTurnSpokenIndex: androidx.compose.runtime.MutableState<Int>,
+    private val showDirections: androidx.compose.runtime.MutableState<Boolean>,
+    private val isRerouting: androidx.compose.runtime.MutableState<Boolean>,
+    private val searchingForValidReroute: androidx.compose.runtime.MutableState<Boolean>,
+    private val hasAnnouncedArrival: androidx.compose.runtime.MutableState<Boolean>,
+    private val hasAnnouncedPreArrival: androidx.compose.runtime.MutableState<Boolean>,
+    private val pendingRerouteFirstInstruction: androidx.compose.runtime.MutableState<Boolean>,
+    private val rerouteAnnouncementCompleted: androidx.compose.runtime.MutableState<Boolean>,
+    private val rerouteFirstInstructionText: androidx.compose.runtime.MutableState<String>,
+    private val rerouteTurnAroundIsLastResort: androidx.compose.runtime.MutableState<Boolean>,
+    private val rerouteForwardCandidateCount: androidx.compose.runtime.MutableState<Int>,
+    private val rerouteBackwardCandidateCount: androidx.compose.runtime.MutableState<Int>,
+    private val lastTurnAroundSpeechTime: androidx.compose.runtime.MutableState<Long>,
+    private val offRouteSampleCount: androidx.compose.runtime.MutableState<Int>,
+    private val walkingMissedTurnSampleCount: androidx.compose.runtime.MutableState<Int>,
+    private val closestDistanceToActiveStep: androidx.compose.runtime.MutableState<Float>,
+    private val routeOriginLat: androidx.compose.runtime.MutableState<Double>,
+    private val routeOriginLng: androidx.compose.runtime.MutableState<Double>,
+    private val sittingIdleSinceTime: androidx.compose.runtime.MutableState<Long>,
+    private val lastSittingIdleLat: androidx.compose.runtime.MutableState<Double>,
+    private val lastSittingIdleLng: androidx.compose.runtime.MutableState<Double>,
+    private val hasResolvedDestination: androidx.compose.runtime.MutableState<Boolean>,
+    private val destinationLat: androidx.compose.runtime.MutableState<Double>,
+    private val destinationLng: androidx.compose.runtime.MutableState<Double>,
+    private val selectedNearbyPlace: androidx.compose.runtime.MutableState<NearbyPlace?>,
+    private val cameraFollowUser: androidx.compose.runtime.MutableState<Boolean>,
+    private val routeCardExpanded: androidx.compose.runtime.MutableState<Boolean>,
+    private val navPanelExpanded: androidx.compose.runtime.MutableState<Boolean>,
+    private val rerouteTrigger: androidx.compose.runtime.MutableState<Int>,
+) : Function0<Unit> {
+    // Only forwards the call. The coroutine scope and focus manager come from the composition, so
+    // this object should not outlive the screen that built it.
+    override operator fun invoke() {
+        // Every argument is passed by name, so the many same-typed MutableState parameters cannot
+        // be crossed if the order of fetchSuggestionDestination changes. A state added to that
+        // function must be added both to this constructor and to this call; otherwise it is not
+        // updated when a suggestion is picked.
+        fetchSuggestionDestination(
+            suggestion = suggestion,
+            focusManager = focusManager,
+            scope = scope,
+            searchText = searchText,
+            submittedRouteQuery = submittedRouteQuery,
+            selectedSuggestionText = selectedSuggestionText,
+            selectedSuggestionPlaceId = selectedSuggestionPlaceId,
+            suggestions = suggestions,
+            routeEntryStartedAtMs = routeEntryStartedAtMs,
+            routeEntryRequestInFlight = routeEntryRequestInFlight,
+            routeEntryLastTrigger = routeEntryLastTrigger,
+            routeEntryStage = routeEntryStage,
+            routeEntryStatusMessage = routeEntryStatusMessage,
+            isNavigating = isNavigating,
+            currentInstruction = currentInstruction,
+            appContext = appContext,
+            placesAndroidPackage = placesAndroidPackage,
+            placesAndroidCert = placesAndroidCert,
+            httpClient = httpClient,
+            prefs = prefs,
+            routePoints = routePoints,
+            routeProgressIndex = routeProgressIndex,
+            routeSteps = routeSteps,
+            currentStepIndex = currentStepIndex,
+            lastSpokenStepIndex = lastSpokenStepIndex,
+            lastPreTurnSpokenIndex = lastPreTurnSpokenIndex,
+            lastTurnNowSpokenIndex = lastTurnNowSpokenIndex,
+            lastPostTurnSpokenIndex = lastPostTurnSpokenIndex,
+            showDirections = showDirections,
+            isRerouting = isRerouting,
+            searchingForValidReroute = searchingForValidReroute,
+            hasAnnouncedArrival = hasAnnouncedArrival,
+            hasAnnouncedPreArrival = hasAnnouncedPreArrival,
+            pendingRerouteFirstInstruction = pendingRerouteFirstInstruction,
+            rerouteAnnouncementCompleted = rerouteAnnouncementCompleted,
+            rerouteFirstInstructionText = rerouteFirstInstructionText,
+            rerouteTurnAroundIsLastResort = rerouteTurnAroundIsLastResort,
+            rerouteForwardCandidateCount = rerouteForwardCandidateCount,
+            rerouteBackwardCandidateCount = rerouteBackwardCandidateCount,
+            lastTurnAroundSpeechTime = lastTurnAroundSpeechTime,
+            offRouteSampleCount = offRouteSampleCount,
+            walkingMissedTurnSampleCount = walkingMissedTurnSampleCount,
+            closestDistanceToActiveStep = closestDistanceToActiveStep,
+            routeOriginLat = routeOriginLat,
+            routeOriginLng = routeOriginLng,
+            sittingIdleSinceTime = sittingIdleSinceTime,
+            lastSittingIdleLat = lastSittingIdleLat,
+            lastSittingIdleLng = lastSittingIdleLng,
+            hasResolvedDestination = hasResolvedDestination,
+            destinationLat = destinationLat,
+            destinationLng = destinationLng,
+            selectedNearbyPlace = selectedNearbyPlace,
+            cameraFollowUser = cameraFollowUser,
+            routeCardExpanded = routeCardExpanded,
+            navPanelExpanded = navPanelExpanded,
+            rerouteTrigger = rerouteTrigger,
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorranor.gps.ui.screens.map
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call builds a new state starting at zero, never shared between callers.
+ */
+object LastRerouteTime : () -> MutableState<Long> {
+    override fun invoke(): MutableState<Long> = mutableStateOf(0L)
+}

@@ -1,0 +1,8 @@
+package com.dorranor.gps.ui.screens.map
+
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * First-maneuver text for the post-reroute callout; null when none.
+ */
+internal val RerouteFirstInstructionTextState = { mutableStateOf<String?>(null) }

@@ -1,0 +1,96 @@
+package com.dorranor.gps.ui.screens.map
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.media.MediaPlayer
+import androidx.compose.runtime.MutableState
+import com.google.android.gms.maps.model.LatLng
+import com.dorranor.gps.voice.NavigationAudioFocusController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import okhttp3.OkHttpClient
+
+/**
+ * Same shape as the car selector, kept as a separate class so the walk choice can be handed to UI
+ * code as a () -> Unit. The destination is captured once as a LatLng value, so changing the target
+ * needs a new instance. The state holders, by contrast, are shared and always read live.
+ */
+private class SelectWalkTravelMode(
+    private val destination: LatLng,
+    private val travelMode: MutableState<TravelMode>,
+    private val northUpMode: MutableState<Boolean>,
+    private val offRouteSampleCount: MutableState<Int>,
+    private val lastRerouteTime: MutableState<Long>,
+    private val chillMode: MutableState<Boolean>,
+    private val pgMode: MutableState<String>,
+    private val selectedDriverName: MutableState<String>,
+    private val soundMode: MutableState<String>,
+    private val prefs: SharedPreferences,
+    private val scope: CoroutineScope,
+    private val pendingRerouteFirstInstruction: MutableState<Boolean>,
+    private val navigationAudioFocus: NavigationAudioFocusController,
+    private val currentSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val speechPlaybackSessionId: MutableState<Long>,
+    private val speechPlaybackJob: MutableState<Job?>,
+    private val currentMediaPlayer: MutableState<MediaPlayer?>,
+    private val isVoicePlaying: MutableState<Boolean>,
+    private val pendingSpeech: MutableState<String?>,
+    private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val lastVoiceText: MutableState<String>,
+    private val lastVoiceTime: MutableState<Long>,
+    private val rerouteFirstInstructionText: MutableState<String>,
+    private val lastCriticalSpeechTime: MutableState<Long>,
+    private val truckerLingoMode: MutableState<Boolean>,
+    private val driverGender: MutableState<String>,
+    private val isRerouting: MutableState<Boolean>,
+    private val searchingForValidReroute: MutableState<Boolean>,
+    private val hasRouteStartedMoving: MutableState<Boolean>,
+    private val appContext: Context,
+    private val httpClient: OkHttpClient,
+    private val rerouteAnnouncementCompleted: MutableState<Boolean>,
+    private val rerouteRouteReplacedAtMillis: MutableState<Long>,
+) : () -> Unit {
+    // Invoking this only delegates. It holds no state of its own, so calling it twice simply runs
+    // selectTravelMode twice with WALK. Whether a repeat selection of the current mode is ignored
+    // depends on selectTravelMode, not on this class.
+    override fun invoke() {
+        // Arguments are passed by name, so reordering the selectTravelMode parameters does not
+        // break this call. Renaming one does, in all three selector classes at once.
+        selectTravelMode(
+            destination = destination,
+            travelMode = travelMode,
+            northUpMode = northUpMode,
+            offRouteSampleCount = offRouteSampleCount,
+            lastRerouteTime = lastRerouteTime,
+            chillMode = chillMode,
+            pgMode = pgMode,
+            selectedDriverName = selectedDriverName,
+            soundMode = soundMode,
+            prefs = prefs,
+            scope = scope,
+            pendingRerouteFirstInstruction = pendingRerouteFirstInstruction,
+            navigationAudioFocus = navigationAudioFocus,
+            currentSpeechPriority = currentSpeechPriority,
+            speechPlaybackSessionId = speechPlaybackSessionId,
+            speechPlaybackJob = speechPlaybackJob,
+            currentMediaPlayer = currentMediaPlayer,
+            isVoicePlaying = isVoicePlaying,
+            pendingSpeech = pendingSpeech,
+            pendingSpeechPriority = pendingSpeechPriority,
+            lastVoiceText = lastVoiceText,
+            lastVoiceTime = lastVoiceTime,
+            rerouteFirstInstructionText = rerouteFirstInstructionText,
+            lastCriticalSpeechTime = lastCriticalSpeechTime,
+            truckerLingoMode = truckerLingoMode,
+            driverGender = driverGender,
+            isRerouting = isRerouting,
+            searchingForValidReroute = searchingForValidReroute,
+            hasRouteStartedMoving = hasRouteStartedMoving,
+            appContext = appContext,
+            httpClient = httpClient,
+            rerouteAnnouncementCompleted = rerouteAnnouncementCompleted,
+            rerouteRouteReplacedAtMillis = rerouteRouteReplacedAtMillis,
+            newMode = TravelMode.WALK,
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorranor.gps.ui.screens.map
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Empty string means no suggestion text is selected yet.
+ */
+internal object SelectedSuggestionTextInitializer : () -> MutableState<String> {
+    override fun invoke(): MutableState<String> = mutableStateOf("")
+}

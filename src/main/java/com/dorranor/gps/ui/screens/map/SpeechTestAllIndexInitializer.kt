@@ -1,0 +1,9 @@
+package com.dorranor.gps.ui.screens.map
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * The play-all test index starts at zero, the first entry.
+ */
+private val SpeechTestAllIndexInitializer: () -> MutableState<Int> = { mutableStateOf(0) }

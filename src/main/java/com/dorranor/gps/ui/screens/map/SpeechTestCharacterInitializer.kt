@@ -1,0 +1,10 @@
+package com.dorranor.gps.ui.screens.map
+
+import android.content.SharedPreferences
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * The test character defaults to the name read from preferences when the state is created.
+ */
+private fun SpeechTestCharacterInitializer(prefs: SharedPreferences): () -> MutableState<String> = { mutableStateOf(readSelectedCharacterName(prefs)) }

@@ -1,0 +1,9 @@
+package com.dorranor.gps.ui.screens.map
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * The speech test starts in "Beep" mode.
+ */
+private val SpeechTestModeInitializer: () -> MutableState<String> = { mutableStateOf("Beep") }

@@ -1,0 +1,9 @@
+package com.dorranor.gps.ui.screens.map
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * The play-all run starts stopped until a user starts it.
+ */
+private val SpeechTestPlayAllRunningInitializer: () -> MutableState<Boolean> = { mutableStateOf(false) }

@@ -1,0 +1,9 @@
+package com.dorranor.gps.ui.screens.map
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * A null limit means no speed limit value is known yet.
+ */
+private val SpeedLimitMphInitializer: () -> MutableState<Int?> = { mutableStateOf<Int?>(null) }

@@ -1,0 +1,9 @@
+package com.dorranor.gps.ui.screens.map
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * An empty string means no route query has been submitted yet.
+ */
+private val SubmittedRouteQueryInitializer: () -> MutableState<String> = { mutableStateOf("") }
