@@ -6,6 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.google.android.libraries.places.api.Places
 import com.dorranor.gps.ui.navigation.AppNavGraph
+import com.dorranor.gps.ui.theme.DorraNorTheme
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,9 +21,11 @@ class MainActivity : ComponentActivity() {
         }
 
         setContent {
-            AppNavGraph(
-                activity = this@MainActivity,
-            )
+            DorraNorTheme {
+                AppNavGraph(
+                    appContext = this@MainActivity,
+                )
+            }
         }
     }
 }

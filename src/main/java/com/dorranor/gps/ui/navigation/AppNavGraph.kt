@@ -62,10 +62,10 @@ fun AppNavGraph(appContext: Context) {
         }
     }
 
-    // The splash shows until the start click, independent of the permission result.
+    // The splash shows until its photos have run, independent of the permission result.
     if (showSplash) {
         SplashScreen(
-            onStartClick = { showSplash = false }
+            onFinished = { showSplash = false }
         )
     } else {
         MapNavigationScreen(
