@@ -1,11 +1,12 @@
 package com.dorranor.gps.voice
 
 /**
- * detected, repaired and blocked are independent flags; text is the display string.
+ * mojibakeDetected, recovered and fallbackUsed are independent flags; sanitizedText is the display
+ * string.
  */
 data class DisplayTextSanitizationResult(
-    val text: String,
-    val detected: Boolean,
-    val repaired: Boolean,
-    val blocked: Boolean,
+    val sanitizedText: String,
+    val mojibakeDetected: Boolean,
+    val recovered: Boolean,
+    val fallbackUsed: Boolean,
 )

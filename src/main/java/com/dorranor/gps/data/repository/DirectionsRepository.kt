@@ -163,8 +163,8 @@ class DirectionsRepository {
                         RouteStep(
                             instruction = instruction,
                             maneuver = step.optString("maneuver", ""),
-                            distance = distance,
-                            duration = duration,
+                            distanceText = distance,
+                            durationText = duration,
                             startLat = startLat,
                             startLng = startLng,
                             endLat = endLoc?.optDouble("lat") ?: startLat,

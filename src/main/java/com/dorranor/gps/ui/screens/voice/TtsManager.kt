@@ -24,7 +24,7 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
         if (status == TextToSpeech.SUCCESS) {
             tts.language = Locale.US
             tts.setSpeechRate(0.9f)
-            tts.pitch = 1.0f
+            tts.setPitch(1.0f)
             // Navigation-guidance usage lets the system duck other audio and route prompts like
             // turn instructions.
             tts.setAudioAttributes(
@@ -51,7 +51,7 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
         tts.speak(finalMessage, TextToSpeech.QUEUE_FLUSH, null, "dorranor_gps")
     }
 
-    private fun buildSpeech(text: String, nickname: String): String {
+    private fun buildSpeech(text: String, nickname: String?): String {
         val formatted = formatSpeech(text)
         val withName = if (CharacterAddressing.shouldSkipNickname(currentCharacter, formatted, nickname)) {
             formatted
