@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
+import com.dorranor.gps.standin.StandInServer
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Starts the app here: MainActivity in Robolectric, the app's host on this machine. Run it with
+ * Starts the app here: MainActivity in Robolectric, the app's host on this machine, with the HTTPS
+ * stand-in for Google's web services and ElevenLabs (stubs/). Run it with
  * `mvn test -Dtest=StartApp`; it prints the texts on the map screen and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,7 @@ class StartApp {
 
     @Test
     fun start() {
+        StandInServer.start()
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
