@@ -5,5 +5,11 @@ package com.dorranor.gps
  */
 enum class VoiceCharacter {
     DEFAULT, AUNTIE, SASSY_AUNTIE, COUSIN_PAM, GRANNY, PAWPAW, UNK,
-    BOYFRIEND, BROTHER, SISTER, TRUCKER, SURFER_DUDE, DELIVERY_JOKESTER, GIRLFRIEND
+    BOYFRIEND, BROTHER, SISTER, TRUCKER, SURFER_DUDE, DELIVERY_JOKESTER, GIRLFRIEND;
+
+    companion object {
+        /** The character of a catalog name such as "Cousin Pam"; an unknown name gives DEFAULT. */
+        fun fromName(name: String?): VoiceCharacter =
+            entries.firstOrNull { it.name == name?.trim()?.uppercase()?.replace(' ', '_') } ?: DEFAULT
+    }
 }

@@ -1,6 +1,5 @@
 package com.dorranor.gps
 
-import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
@@ -12,7 +11,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
-import com.dorranor.gps.standin.StandInServer
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -36,9 +34,8 @@ class StartApp {
 
     @Test
     fun start() {
-        StandInServer.start()
+        TestHost.prepare()
         val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 33.4735; longitude = -82.0105; time = System.currentTimeMillis()

@@ -153,7 +153,7 @@ internal class MapNavigationDisposableEffect(
             // returned. It only tears down speech and audio focus, so leaving the screen still
             // releases focus and stops playback even though no location updates were ever
             // requested.
-            return ReleaseAudioFocusOnDispose(
+            return StopVoiceOnDispose(
                 navigationAudioFocus = navigationAudioFocus,
                 currentSpeechPriority = currentSpeechPriority,
                 speechPlaybackSessionId = speechPlaybackSessionId,
@@ -295,7 +295,7 @@ internal class MapNavigationDisposableEffect(
         // subscription running after the effect leaves composition. Audio-focus and speech state
         // is handed over too, so disposal also stops voice playback and clears queued speech, not
         // only the location stream.
-        return ReleaseLocationUpdatesOnDispose(
+        return StopLocationAndVoiceOnDispose(
             fusedLocationClient = fusedLocationClient,
             locationCallback = locationCallback,
             navigationAudioFocus = navigationAudioFocus,

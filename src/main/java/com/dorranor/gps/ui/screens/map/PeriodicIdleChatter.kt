@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient
  * the same state holders, so each check reads their current values rather than a snapshot taken at
  * launch.
  */
-suspend fun periodicIdleChatter(
+internal suspend fun periodicIdleChatter(
     prefs: SharedPreferences,
     chillMode: MutableState<Boolean>,
     pgMode: MutableState<String>,
@@ -32,10 +32,10 @@ suspend fun periodicIdleChatter(
     showSettingsSheet: MutableState<Boolean>,
     suggestions: MutableState<List<AddressSuggestion>>,
     isVoicePlaying: MutableState<Boolean>,
-    pendingSpeech: MutableState<String>,
+    pendingSpeech: MutableState<String?>,
     selectedDriverName: MutableState<String>,
     driverGender: MutableState<String>,
-    lastIdleChatterLine: MutableState<String>,
+    lastIdleChatterLine: MutableState<String?>,
     sittingIdleSinceTime: MutableState<Long>,
     currentLocation: MutableState<LatLng?>,
     lastSittingIdleLat: MutableState<Double?>,
@@ -47,7 +47,7 @@ suspend fun periodicIdleChatter(
     speechPlaybackSessionId: MutableState<Long>,
     speechPlaybackJob: MutableState<Job?>,
     currentMediaPlayer: MutableState<MediaPlayer?>,
-    pendingSpeechPriority: MutableState<NavigationAudioPriority>,
+    pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
     lastVoiceText: MutableState<String>,
     lastVoiceTime: MutableState<Long>,
     rerouteFirstInstructionText: MutableState<String>,

@@ -8,6 +8,7 @@ enum class RouteEntryStage {
     IDLE,
     ADDRESS_ENTERED,
     GEOCODING,
+    GOT_DESTINATION,
     ROUTE_LOADING,
     ROUTE_READY,
     NAVIGATING,

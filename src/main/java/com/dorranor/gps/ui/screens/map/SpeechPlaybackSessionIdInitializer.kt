@@ -6,4 +6,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * The playback session id starts at zero for each new state holder.
  */
-private val SpeechPlaybackSessionIdInitializer: () -> MutableState<Long> = { mutableStateOf(0L) }
+internal val SpeechPlaybackSessionIdInitializer: () -> MutableState<Long> = { mutableStateOf(0L) }

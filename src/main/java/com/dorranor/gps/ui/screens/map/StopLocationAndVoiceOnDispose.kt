@@ -12,18 +12,18 @@ import kotlinx.coroutines.Job
  * Disposal result for effects that registered the location callback as well as voice playback;
  * both must be torn down together.
  */
-class StopLocationAndVoiceOnDispose(
+internal class StopLocationAndVoiceOnDispose(
     private val fusedLocationClient: FusedLocationProviderClient,
-    private val locationCallback: MapLocationCallback,
+    private val locationCallback: MapNavigationLocationCallback,
     private val navigationAudioFocus: NavigationAudioFocusController,
-    private val currentSpeechPriority: MutableState<Int>,
-    private val speechPlaybackSessionId: MutableState<Int>,
+    private val currentSpeechPriority: MutableState<NavigationAudioPriority>,
+    private val speechPlaybackSessionId: MutableState<Long>,
     private val speechPlaybackJob: MutableState<Job?>,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,
     private val isVoicePlaying: MutableState<Boolean>,
     private val pendingSpeech: MutableState<String?>,
-    private val pendingSpeechPriority: MutableState<Int>,
-    private val lastVoiceText: MutableState<String?>,
+    private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val lastVoiceText: MutableState<String>,
     private val lastVoiceTime: MutableState<Long>,
 ) : DisposableEffectResult {
     override fun dispose() {

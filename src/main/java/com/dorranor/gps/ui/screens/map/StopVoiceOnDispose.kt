@@ -10,16 +10,16 @@ import kotlinx.coroutines.Job
  * Disposal result that stops voice playback only, for effects that own no location updates, and
  * hands every speech state to the shared stop routine.
  */
-class StopVoiceOnDispose(
+internal class StopVoiceOnDispose(
     private val navigationAudioFocus: NavigationAudioFocusController,
-    private val currentSpeechPriority: MutableState<Int>,
-    private val speechPlaybackSessionId: MutableState<Int>,
+    private val currentSpeechPriority: MutableState<NavigationAudioPriority>,
+    private val speechPlaybackSessionId: MutableState<Long>,
     private val speechPlaybackJob: MutableState<Job?>,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,
     private val isVoicePlaying: MutableState<Boolean>,
     private val pendingSpeech: MutableState<String?>,
-    private val pendingSpeechPriority: MutableState<Int>,
-    private val lastVoiceText: MutableState<String?>,
+    private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val lastVoiceText: MutableState<String>,
     private val lastVoiceTime: MutableState<Long>,
 ) : DisposableEffectResult {
     /**

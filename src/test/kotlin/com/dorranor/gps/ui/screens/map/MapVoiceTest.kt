@@ -1,0 +1,95 @@
+package com.dorranor.gps.ui.screens.map
+
+import android.content.Context
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.dorranor.gps.MainActivity
+import com.dorranor.gps.TestHost
+import com.dorranor.gps.data.model.VoiceCatalog
+import com.dorranor.gps.standin.StandInServer
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+
+// Instrumented, so that the app's System.currentTimeMillis follows Robolectric's clock.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.dorranor.gps"])
+class MapVoiceTest {
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+    private val players = mutableListOf<ShadowMediaPlayer>()
+    private val prefs get() = composeRule.activity.getSharedPreferences("dorranor_settings", Context.MODE_PRIVATE)
+
+    @Before
+    fun host() {
+        TestHost.prepare()
+        ShadowMediaPlayer.setCreateListener { _: MediaPlayer, shadow -> players += shadow }
+    }
+
+    /** Lets [millis] pass for the screen's loops and for the wall clock and the main looper. */
+    private fun pass(millis: Long) {
+        var left = millis
+        while (left > 0) {
+            val step = minOf(left, 1_000L)
+            composeRule.mainClock.advanceTimeBy(step)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            left -= step
+        }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.nanoTime() + 15_000_000_000L
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            composeRule.waitForIdle()
+        }
+    }
+
+    @Test
+    fun preRouteIdleLineIsSpokenInTheSelectedCharactersVoice() {
+        val before = StandInServer.ttsRequests.size
+        pass(7_500) // the splash
+        pass(15_000)
+        assertEquals("not before the pre-route idle time", before, StandInServer.ttsRequests.size)
+        pass(10_000)
+        waitFor("the voice service") { StandInServer.ttsRequests.size > before }
+        val request = StandInServer.ttsRequests.last()
+        assertEquals(VoiceCatalog.findByName("Granny").voiceId, request["voiceId"])
+        assertTrue(request["text"].orEmpty().isNotBlank())
+
+        waitFor("playback") { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
+        val audio = shadowOf(composeRule.activity.getSystemService(AudioManager::class.java))
+        assertNotNull("focus held while the line plays", audio.lastAudioFocusRequest)
+        pass(30_000)
+        assertTrue(players.all { it.state == ShadowMediaPlayer.State.END })
+        assertNotNull("focus given back", audio.lastAbandonedAudioFocusRequest)
+        val spoken = StandInServer.ttsRequests.size
+        println("voice service heard: " + StandInServer.ttsRequests.drop(before).map { it["text"] })
+        pass(60_000)
+        composeRule.waitForIdle()
+        assertEquals("said once", spoken, StandInServer.ttsRequests.size)
+    }
+
+    @Test
+    fun soundOffSaysNothing() {
+        prefs.edit().putString("sound_mode", "off").commit()
+        val before = StandInServer.ttsRequests.size
+        pass(7_500 + 40_000)
+        composeRule.waitForIdle()
+        Thread.sleep(300)
+        assertEquals(before, StandInServer.ttsRequests.size)
+        assertTrue(players.isEmpty())
+    }
+}
