@@ -44,6 +44,12 @@ class StartApp {
         // past the splash's six photos
         composeRule.mainClock.advanceTimeBy(7_500)
         composeRule.waitForIdle()
+        // a moment for the answers of the stand-in server (the road's speed limit)
+        repeat(20) {
+            Thread.sleep(50)
+            composeRule.mainClock.advanceTimeBy(100)
+            composeRule.waitForIdle()
+        }
 
         val root = composeRule.onRoot(useUnmergedTree = true).fetchSemanticsNode()
         fun texts(node: androidx.compose.ui.semantics.SemanticsNode): List<String> =

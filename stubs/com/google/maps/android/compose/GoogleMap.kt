@@ -17,15 +17,39 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
+import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import kotlin.math.PI
 import kotlin.math.ln
 import kotlin.math.pow
 import kotlin.math.tan
+import kotlinx.coroutines.delay
 
 class CameraPositionState(position: CameraPosition = CameraPosition(LatLng(0.0, 0.0), 0f, 0f, 0f)) {
     var position by mutableStateOf(position)
+
+    fun move(update: CameraUpdate) {
+        position = update.apply(position)
+    }
+
+    /** Moves in steps over [durationMs], as the real camera animates. */
+    suspend fun animate(update: CameraUpdate, durationMs: Int = 300) {
+        val from = position
+        val to = update.apply(from)
+        val steps = (durationMs / 100).coerceAtLeast(1)
+        for (i in 1..steps) {
+            val t = i.toDouble() / steps
+            position = to.copy(
+                target = LatLng(
+                    from.target.latitude + (to.target.latitude - from.target.latitude) * t,
+                    from.target.longitude + (to.target.longitude - from.target.longitude) * t
+                ),
+                zoom = (from.zoom + (to.zoom - from.zoom) * t).toFloat()
+            )
+            if (i < steps) delay(100)
+        }
+    }
 }
 
 /** Screen pixels of a point for the camera at the centre of a map of [width] x [height] pixels. */

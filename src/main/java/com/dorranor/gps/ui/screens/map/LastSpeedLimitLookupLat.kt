@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 /**
- * This state is non-null and starts at 0.0. Each call returns a new state.
+ * This state is null until the first lookup. Each call returns a new state.
  */
-object LastSpeedLimitLookupLat : () -> MutableState<Double> {
-    override fun invoke(): MutableState<Double> = mutableStateOf(0.0)
+object LastSpeedLimitLookupLat : () -> MutableState<Double?> {
+    override fun invoke(): MutableState<Double?> = mutableStateOf(null)
 }

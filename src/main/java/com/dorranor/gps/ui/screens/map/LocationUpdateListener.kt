@@ -55,7 +55,7 @@ class LocationUpdateListener(
                 httpClient = httpClient,
                 speedLimitMph = speedLimitMph,
                 speedLimitUnavailable = speedLimitUnavailable,
-                loc = LatLng(location.latitude, location.longitude)
+                userLocation = LatLng(location.latitude, location.longitude)
             )
         }
     }

@@ -1,24 +1,61 @@
 package com.dorranor.gps.ui.screens.map
 
 import android.content.Context
+import android.content.Intent
 import android.media.MediaPlayer
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dorranor.gps.StepsAdapter
+import com.dorranor.gps.StreetViewActivity
 import com.dorranor.gps.data.model.RouteStep
+import com.dorranor.gps.data.repository.DirectionsRepository
 import com.dorranor.gps.voice.NavigationAudioFocusController
-import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.compose.GoogleMap
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+
+/** The secondary text colour on the map's dark panels. */
+internal val MapPaletteMuted = Color(0xFFB0BEC5)
+
+private val MapPanel = Color(0xE6101820)
 
 /**
  * The map screen: the map with its camera, and the screen's states and effects that the pieces in
@@ -31,7 +68,14 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
     val httpClient = remember { OkHttpClient() }
     val navigationAudioFocus = remember { NavigationAudioFocusController(appContext) }
+    val fusedLocationClient = remember { LocationServices.getFusedLocationProviderClient(appContext) }
+    val directionsRepository = remember { DirectionsRepository().apply { androidPackage = appContext.packageName } }
     val cameraPositionState = remember(InitialCameraPositionFactory())
+    val focusManager = LocalFocusManager.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val placesAndroidPackage = appContext.packageName
+    val placesAndroidCert = ""
+    val shouldRestoreActiveRouteSession = remember { prefs.getBoolean(PREF_KEY_ACTIVE_ROUTE_SESSION, false) }
 
     // Settings, as saved
     val selectedDriverName = remember(SelectedDriverNameInitializer(prefs))
@@ -39,28 +83,86 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
     val soundMode = remember(SoundModeInitializer(prefs))
     val pgMode = remember { PgModeState(prefs) }
     val chillMode = remember(ChillModeInitializer(prefs))
+    val longDistanceMode = remember { LongDistanceModeState(prefs) }
     val idleChatMode = remember(IdleChatMode(prefs))
     val truckerLingoMode = remember { mutableStateOf(prefs.getBoolean("trucker_lingo_mode", false)) }
+    val nightMode = remember { NightModeState(prefs) }
     val showSettingsSheet = remember(ShowSettingsSheetInitializer)
     val showSpeechTestLab = remember(ShowSpeechTestLabInitializer)
 
-    // Route, location and reroute
-    val travelMode = remember { mutableStateOf(TravelMode.CAR) }
-    val currentLocation = remember { mutableStateOf<LatLng?>(null) }
-    val currentSpeedMph = remember(CurrentSpeedMphInitializer)
-    val isNavigating = remember(IsNavigating)
-    val hasRouteStartedMoving = remember(HasRouteStartedMoving)
-    val routeSteps = remember { mutableStateOf<List<RouteStep>>(emptyList()) }
-    val currentStepIndex = remember(CurrentStepIndexInitializer)
+    // Search and route entry
+    val searchText = remember(SearchTextInitializer(shouldRestoreActiveRouteSession, prefs))
+    val submittedRouteQuery = remember(SubmittedRouteQueryInitializer)
     val suggestions = remember { mutableStateOf<List<AddressSuggestion>>(emptyList()) }
-    val destinationLat = remember(DestinationLatInitializer(false, prefs))
-    val destinationLng = remember(DestinationLngInitializer(false, prefs))
+    val selectedSuggestionText = remember(SelectedSuggestionTextInitializer)
+    val selectedSuggestionPlaceId = remember(SelectedSuggestionPlaceIdInitializer)
+    val routeEntryStage = remember { routeEntryStageState(searchText) }
+    val routeEntryLastTrigger = remember { routeEntryLastTriggerState() }
+    val routeEntryRequestInFlight = remember { routeEntryRequestInFlightState() }
+    val routeEntryStartedAtMs = remember { routeEntryStartedAtMsState() }
+    val routeEntryStatusMessage = remember { routeEntryStatusMessageState() }
+    val destinationLat = remember(DestinationLatInitializer(shouldRestoreActiveRouteSession, prefs))
+    val destinationLng = remember(DestinationLngInitializer(shouldRestoreActiveRouteSession, prefs))
+    val hasResolvedDestination = remember(HasResolvedDestination(shouldRestoreActiveRouteSession, prefs))
+    val selectedNearbyPlace = remember { mutableStateOf<NearbyPlace?>(null) }
+    val nearbyPlaces = remember { mutableStateOf<List<NearbyPlace>>(emptyList()) }
+    val reports = remember { mutableStateOf<List<MapReport>>(emptyList()) }
+    val destination = destinationLat.value?.let { lat -> destinationLng.value?.let { lng -> LatLng(lat, lng) } }
+
+    // Route and navigation
+    val travelMode = remember { mutableStateOf(TravelMode.CAR) }
+    val routePoints = remember { mutableStateOf<List<LatLng>>(emptyList()) }
+    val routeSteps = remember { mutableStateOf<List<RouteStep>>(emptyList()) }
+    val routeProgressIndex = remember { routeProgressIndexState() }
+    val currentStepIndex = remember(CurrentStepIndexInitializer)
+    val currentInstruction = remember(CurrentInstructionInitializer)
+    val isNavigating = remember(IsNavigating)
+    val showDirections = remember(ShowDirectionsInitializer)
+    val lastSpokenStepIndex = remember(LastSpokenStepIndex)
+    val lastPreTurnSpokenIndex = remember(LastPreTurnSpokenIndex)
+    val lastTurnNowSpokenIndex = remember(LastTurnNowSpokenIndex)
+    val lastPostTurnSpokenIndex = remember(LastPostTurnSpokenIndex)
+    val hasAnnouncedArrival = remember(HasAnnouncedArrivalInitializer)
+    val hasAnnouncedPreArrival = remember(HasAnnouncedPreArrival)
+    val hasRouteStartedMoving = remember(HasRouteStartedMoving)
+    val routeOriginLat = remember { routeOriginLatState() }
+    val routeOriginLng = remember { routeOriginLngState() }
+    val routeCardExpanded = remember { routeCardExpandedState() }
+    val navPanelExpanded = remember { NavPanelExpandedState() }
+    val cameraFollowUser = remember(CameraFollowUserInitializer)
+    val routeSessionManuallyClosed = remember { routeSessionManuallyClosedState() }
+    val routeSessionRestored = remember { routeSessionRestoredState() }
+    val skipNextRouteFetchAfterRestore = remember { mutableStateOf(false) }
+    val closestDistanceToActiveStep = remember { mutableStateOf(Float.MAX_VALUE) }
+    val walkingMissedTurnSampleCount = remember { mutableStateOf(0) }
+    val activeRouteIdleHasSpoken = remember(ActiveRouteIdleHasSpokenInitializer)
+
+    // Reroute
     val isRerouting = remember(IsRerouting)
     val searchingForValidReroute = remember(SearchingForValidRerouteInitializer)
+    val rerouteTrigger = remember { rerouteTriggerState() }
+    val rerouteTurnAroundIsLastResort = remember { rerouteTurnAroundIsLastResortState() }
     val pendingRerouteFirstInstruction = remember(PendingRerouteFirstInstructionState)
     val rerouteFirstInstructionText = remember(RerouteFirstInstructionTextState)
     val rerouteAnnouncementCompleted = remember(RerouteAnnouncementCompletedState)
     val rerouteRouteReplacedAtMillis = remember(RerouteRouteReplacedAtMillisState)
+    val rerouteForwardCandidateCount = remember(RerouteForwardCandidateCountState)
+    val rerouteBackwardCandidateCount = remember(RerouteBackwardCandidateCountState)
+    val lastTurnAroundSpeechTime = remember(LastTurnAroundSpeechTime)
+    val offRouteSampleCount = remember(OffRouteSampleCountState)
+
+    // Location and speed
+    val currentLocation = remember { mutableStateOf<LatLng?>(null) }
+    val currentBearing = remember(CurrentBearingInitializer)
+    val hasCurrentBearing = remember(HasCurrentBearing)
+    val currentSpeedMph = remember(CurrentSpeedMphInitializer)
+    val speedLimitMph = remember(SpeedLimitMphInitializer)
+    val speedLimitUnavailable = remember(SpeedLimitUnavailableInitializer)
+    val googleRoadsSpeedLimitDenied = remember(GoogleRoadsSpeedLimitDeniedInitializer)
+    val lastSpeedLimitFailureTime = remember(LastSpeedLimitFailureTime)
+    val lastSpeedLimitLookupLat = remember(LastSpeedLimitLookupLat)
+    val lastSpeedLimitLookupLng = remember(LastSpeedLimitLookupLng)
+    val lastSpeedLimitLookupTime = remember(LastSpeedLimitLookupTime)
 
     // The voice
     val isVoicePlaying = remember { mutableStateOf(false) }
@@ -74,6 +176,13 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
     val lastVoiceTime = remember { mutableStateOf(0L) }
     val lastCriticalSpeechTime = remember(LastCriticalSpeechTime)
 
+    // The speech lab
+    val speechTestPlaybackSessionId = remember(SpeechTestPlaybackSessionIdInitializer)
+    val speechTestPlayAllJob = remember { mutableStateOf<Job?>(null) }
+    val speechTestPlayAllRunning = remember(SpeechTestPlayAllRunningInitializer)
+    val speechTestAllIndex = remember(SpeechTestAllIndexInitializer)
+    val speechTestPlayAllStatus = remember(SpeechTestPlayAllStatusInitializer)
+
     // Idle chatter
     val preRouteIdleTimerStartTime = remember(PreRouteIdleTimerStartTimeState)
     val preRouteIdleHasSpoken = remember(PreRouteIdleHasSpokenState)
@@ -84,6 +193,137 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
     val lastSittingIdleLng = remember(LastSittingIdleLng)
     val lastSittingIdleSpeechTime = remember(LastSittingIdleSpeechTime)
     val lastSittingIdleLine = remember { mutableStateOf<String?>(null) }
+
+    /** Says [text] in the character's voice, with every speech state of the screen. */
+    fun say(text: String, priority: NavigationAudioPriority) = speak(
+        prefs, scope, soundMode, pendingRerouteFirstInstruction, navigationAudioFocus, currentSpeechPriority,
+        speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer, isVoicePlaying, pendingSpeech,
+        pendingSpeechPriority, lastVoiceText, lastVoiceTime, rerouteFirstInstructionText, lastCriticalSpeechTime,
+        chillMode, pgMode, selectedDriverName, truckerLingoMode, driverGender, isRerouting, searchingForValidReroute,
+        hasRouteStartedMoving, appContext, httpClient, rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis,
+        travelMode, text, priority
+    )
+
+    BackHandler(onBack = onBack)
+
+    LaunchedEffect(Unit) {
+        startMapNavigationScreen(
+            context = appContext,
+            fusedLocationClient = fusedLocationClient,
+            routeSessionRestored = routeSessionRestored,
+            prefs = prefs,
+            scope = scope,
+            searchText = searchText,
+            destinationLat = destinationLat,
+            destinationLng = destinationLng,
+            routeSteps = routeSteps,
+            routePoints = routePoints,
+            routeProgressIndex = routeProgressIndex,
+            currentStepIndex = currentStepIndex,
+            currentInstruction = currentInstruction,
+            isNavigating = isNavigating,
+            showDirections = showDirections,
+            travelMode = travelMode,
+            routeCardExpanded = routeCardExpanded,
+            currentLocation = currentLocation,
+            cameraPositionState = cameraPositionState,
+            routeOriginLat = routeOriginLat,
+            routeOriginLng = routeOriginLng,
+            skipNextRouteFetchAfterRestore = skipNextRouteFetchAfterRestore,
+            selectedDriverName = selectedDriverName,
+            driverGender = driverGender,
+            soundMode = soundMode,
+            pgMode = pgMode,
+            chillMode = chillMode,
+            longDistanceMode = longDistanceMode,
+            idleChatMode = idleChatMode,
+            truckerLingoMode = truckerLingoMode,
+            nightMode = nightMode,
+            currentBearing = currentBearing,
+            hasCurrentBearing = hasCurrentBearing,
+            currentSpeedMph = currentSpeedMph,
+            googleRoadsSpeedLimitDenied = googleRoadsSpeedLimitDenied,
+            lastSpeedLimitFailureTime = lastSpeedLimitFailureTime,
+            lastSpeedLimitLookupLat = lastSpeedLimitLookupLat,
+            lastSpeedLimitLookupLng = lastSpeedLimitLookupLng,
+            lastSpeedLimitLookupTime = lastSpeedLimitLookupTime,
+            httpClient = httpClient,
+            speedLimitMph = speedLimitMph,
+            speedLimitUnavailable = speedLimitUnavailable,
+        )
+    }
+
+    DisposableEffect(
+        lifecycleOwner,
+        destination,
+        effect = MapNavigationScreenEffect(
+            lifecycleOwner, prefs, destination, selectedDriverName, driverGender, soundMode, pgMode, chillMode,
+            longDistanceMode, idleChatMode, truckerLingoMode, nightMode, preRouteIdleTimerStartTime,
+            preRouteIdleHasSpoken, showSpeechTestLab, speechTestPlaybackSessionId, speechTestPlayAllJob,
+            speechTestPlayAllRunning, speechTestAllIndex, speechTestPlayAllStatus, navigationAudioFocus,
+            currentSpeechPriority, speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer, isVoicePlaying,
+            pendingSpeech, pendingSpeechPriority, lastVoiceText, lastVoiceTime, isNavigating,
+            routeSessionManuallyClosed, searchText, cameraPositionState, routeSteps, routePoints, showDirections,
+            currentStepIndex, currentInstruction, travelMode, currentLocation, routeOriginLat, routeOriginLng
+        )
+    )
+
+    // A route asked for outside the screen follows the map's travel mode.
+    LaunchedEffect(travelMode.value) { prefs.saveSettingString(PREF_KEY_TRAVEL_MODE, travelMode.value.name) }
+
+    // The route fetch: a destination set by the keyboard, a place marker or a reroute gets its
+    // route here, from the user's location in the travel mode.
+    LaunchedEffect(destination, travelMode.value, rerouteTrigger.value) {
+        if (skipNextRouteFetchAfterRestore.value) {
+            skipNextRouteFetchAfterRestore.value = false
+            return@LaunchedEffect
+        }
+        val end = destination ?: return@LaunchedEffect
+        if (!routeEntryRequestInFlight.value && !isRerouting.value) return@LaunchedEffect
+        val origin = currentLocation.value ?: lastKnownLocation(appContext)
+        val route = origin?.let {
+            withContext(Dispatchers.IO) {
+                fetchAllRoutes(directionsRepository, it, end, isRerouting.value, Ref.IntRef(), travelMode)
+            }.firstOrNull()
+        }
+        routeEntryRequestInFlight.value = false
+        isRerouting.value = false
+        if (route == null || origin == null) {
+            routeEntryStage.value = RouteEntryStage.FAILED
+            routeEntryStatusMessage.value = if (origin == null) "Waiting for your location." else "No route found."
+            return@LaunchedEffect
+        }
+        routePoints.value = route.first.map { LatLng(it.first, it.second) }
+        routeSteps.value = route.second
+        routeProgressIndex.value = 0
+        currentStepIndex.value = 0
+        currentInstruction.value = route.second.first().instruction
+        routeOriginLat.value = origin.latitude
+        routeOriginLng.value = origin.longitude
+        routeEntryStatusMessage.value = null
+        routeEntryStage.value = RouteEntryStage.NAVIGATING
+        showDirections.value = true
+        isNavigating.value = true
+    }
+
+    // A route a suggestion asked for keeps its destination for the screen.
+    LaunchedEffect(routeSteps.value) {
+        if (routeSteps.value.isEmpty() || destination != null) return@LaunchedEffect
+        destinationLat.value = prefs.getString("last_destination_lat", null)?.toDoubleOrNull()
+        destinationLng.value = prefs.getString("last_destination_lng", null)?.toDoubleOrNull()
+        hasResolvedDestination.value = destinationLat.value != null
+        if (routeOriginLat.value == null) {
+            routeOriginLat.value = currentLocation.value?.latitude
+            routeOriginLng.value = currentLocation.value?.longitude
+        }
+    }
+
+    LaunchedEffect(isNavigating.value) {
+        onNavigationStarted(isNavigating, lastIdleTalkTime, activeRouteIdleHasSpoken, navPanelExpanded, travelMode)
+        if (isNavigating.value) {
+            routeSteps.value.getOrNull(currentStepIndex.value)?.let { say(it.instruction, NavigationAudioPriority.TURN) }
+        }
+    }
 
     LaunchedEffect(Unit) {
         periodicIdleChatter(
@@ -159,21 +399,160 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
         )
     }
 
-    BackHandler(onBack = onBack)
-
     Box(Modifier.fillMaxSize()) {
         GoogleMap(
             modifier = Modifier.fillMaxSize(),
             cameraPositionState = cameraPositionState
-        )
+        ) {
+            MapNavigationScreenContent(
+                destination, routePoints.value, currentLocation, travelMode, isNavigating, nearbyPlaces, prefs,
+                routePoints, routeProgressIndex, routeSteps, currentStepIndex, lastSpokenStepIndex,
+                lastPreTurnSpokenIndex, lastTurnNowSpokenIndex, lastPostTurnSpokenIndex, currentInstruction, suggestions,
+                routeEntryRequestInFlight, routeEntryStartedAtMs, routeEntryStatusMessage, showDirections, isRerouting,
+                searchingForValidReroute, hasAnnouncedArrival, hasAnnouncedPreArrival, pendingRerouteFirstInstruction,
+                rerouteAnnouncementCompleted, rerouteFirstInstructionText, rerouteTurnAroundIsLastResort,
+                rerouteForwardCandidateCount, rerouteBackwardCandidateCount, lastTurnAroundSpeechTime,
+                offRouteSampleCount, walkingMissedTurnSampleCount, closestDistanceToActiveStep, routeOriginLat,
+                routeOriginLng, sittingIdleSinceTime, lastSittingIdleLat, lastSittingIdleLng, searchText,
+                submittedRouteQuery, selectedSuggestionText, selectedSuggestionPlaceId, hasResolvedDestination,
+                routeEntryStage, destinationLat, destinationLng, selectedNearbyPlace, cameraFollowUser,
+                routeCardExpanded, routeEntryLastTrigger, rerouteTrigger, reports, appContext
+            )()
+        }
+
+        Column(
+            Modifier
+                .align(Alignment.TopCenter)
+                .fillMaxWidth()
+                .padding(12.dp)
+        ) {
+            TextField(
+                value = searchText.value,
+                onValueChange = SearchTextChangeHandler(
+                    searchText.value, submittedRouteQuery, routeEntryRequestInFlight, searchText, routeEntryStatusMessage,
+                    routeEntryStage, currentInstruction, hasResolvedDestination, destinationLat, destinationLng,
+                    selectedSuggestionText, selectedSuggestionPlaceId, selectedNearbyPlace, preRouteIdleTimerStartTime,
+                    preRouteIdleHasSpoken, chillMode, pgMode, selectedDriverName, scope, suggestions,
+                    placesAndroidPackage, placesAndroidCert, httpClient
+                ),
+                placeholder = { Text("Where to?") },
+                singleLine = true,
+                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+                keyboardActions = KeyboardActions(
+                    onDone = MapNavigationImeDoneAction(destination, appContext, searchText, hasResolvedDestination, selectedSuggestionPlaceId, selectedSuggestionText, routeEntryRequestInFlight, prefs, routePoints, routeProgressIndex, routeSteps, currentStepIndex, lastSpokenStepIndex, lastPreTurnSpokenIndex, lastTurnNowSpokenIndex, lastPostTurnSpokenIndex, isNavigating, currentInstruction, suggestions, routeEntryStartedAtMs, routeEntryStatusMessage, showDirections, isRerouting, searchingForValidReroute, hasAnnouncedArrival, hasAnnouncedPreArrival, pendingRerouteFirstInstruction, rerouteAnnouncementCompleted, rerouteFirstInstructionText, rerouteTurnAroundIsLastResort, rerouteForwardCandidateCount, rerouteBackwardCandidateCount, lastTurnAroundSpeechTime, offRouteSampleCount, walkingMissedTurnSampleCount, closestDistanceToActiveStep, routeOriginLat, routeOriginLng, sittingIdleSinceTime, lastSittingIdleLat, lastSittingIdleLng, submittedRouteQuery, routeEntryStage, destinationLat, destinationLng, selectedNearbyPlace, cameraFollowUser, routeCardExpanded, navPanelExpanded, routeEntryLastTrigger, rerouteTrigger, focusManager, scope, placesAndroidPackage, placesAndroidCert, httpClient),
+                    onSearch = MapNavigationImeSearchAction(destination, appContext, searchText, hasResolvedDestination, selectedSuggestionPlaceId, selectedSuggestionText, routeEntryRequestInFlight, prefs, routePoints, routeProgressIndex, routeSteps, currentStepIndex, lastSpokenStepIndex, lastPreTurnSpokenIndex, lastTurnNowSpokenIndex, lastPostTurnSpokenIndex, isNavigating, currentInstruction, suggestions, routeEntryStartedAtMs, routeEntryStatusMessage, showDirections, isRerouting, searchingForValidReroute, hasAnnouncedArrival, hasAnnouncedPreArrival, pendingRerouteFirstInstruction, rerouteAnnouncementCompleted, rerouteFirstInstructionText, rerouteTurnAroundIsLastResort, rerouteForwardCandidateCount, rerouteBackwardCandidateCount, lastTurnAroundSpeechTime, offRouteSampleCount, walkingMissedTurnSampleCount, closestDistanceToActiveStep, routeOriginLat, routeOriginLng, sittingIdleSinceTime, lastSittingIdleLat, lastSittingIdleLng, submittedRouteQuery, routeEntryStage, destinationLat, destinationLng, selectedNearbyPlace, cameraFollowUser, routeCardExpanded, navPanelExpanded, routeEntryLastTrigger, rerouteTrigger, focusManager, scope, placesAndroidPackage, placesAndroidCert, httpClient)
+                ),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .testTag("searchField")
+            )
+            routeEntryStatusMessage.value?.let {
+                Text(it, color = Color.White, modifier = Modifier.background(MapPanel).padding(8.dp).fillMaxWidth())
+            }
+            if (suggestions.value.isNotEmpty()) {
+                LazyColumn(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .heightIn(max = 280.dp)
+                        .background(MapPanel),
+                    content = MapNavigationScreenLazyListLambda(
+                        suggestions, focusManager, scope, searchText, submittedRouteQuery, selectedSuggestionText,
+                        selectedSuggestionPlaceId, routeEntryStartedAtMs, routeEntryRequestInFlight, routeEntryLastTrigger,
+                        routeEntryStage, routeEntryStatusMessage, isNavigating, currentInstruction, appContext,
+                        placesAndroidPackage, placesAndroidCert, httpClient, prefs, routePoints, routeProgressIndex,
+                        routeSteps, currentStepIndex, lastSpokenStepIndex, lastPreTurnSpokenIndex, lastTurnNowSpokenIndex,
+                        lastPostTurnSpokenIndex, showDirections, isRerouting, searchingForValidReroute, hasAnnouncedArrival,
+                        hasAnnouncedPreArrival, pendingRerouteFirstInstruction, rerouteAnnouncementCompleted,
+                        rerouteFirstInstructionText, rerouteTurnAroundIsLastResort, rerouteForwardCandidateCount,
+                        rerouteBackwardCandidateCount, lastTurnAroundSpeechTime, offRouteSampleCount,
+                        walkingMissedTurnSampleCount, closestDistanceToActiveStep, routeOriginLat, routeOriginLng,
+                        sittingIdleSinceTime, lastSittingIdleLat, lastSittingIdleLng, hasResolvedDestination, destinationLat,
+                        destinationLng, selectedNearbyPlace, cameraFollowUser, routeCardExpanded, navPanelExpanded,
+                        rerouteTrigger
+                    )
+                )
+            }
+        }
+
+        Column(
+            Modifier
+                .align(Alignment.BottomCenter)
+                .fillMaxWidth()
+                .padding(12.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            Row(
+                Modifier.background(MapPanel, RoundedCornerShape(8.dp)).padding(horizontal = 12.dp, vertical = 6.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp)
+            ) {
+                Text("${currentSpeedMph.value} mph", color = Color.White, fontWeight = FontWeight.Bold)
+                speedLimitMph.value?.let { Text("Limit $it", color = Color(0xFFFFD54F)) }
+            }
+            if (showDirections.value && routeSteps.value.isNotEmpty()) {
+                AndroidView(
+                    factory = { viewContext ->
+                        RecyclerView(viewContext).apply {
+                            layoutManager = LinearLayoutManager(viewContext)
+                            setBackgroundColor(android.graphics.Color.argb(0xE6, 0x10, 0x18, 0x20))
+                            adapter = StepsAdapter(
+                                onSpeakTap = { i -> routeSteps.value.getOrNull(i)?.let { say(it.instruction, NavigationAudioPriority.TURN) } },
+                                on360Tap = { i ->
+                                    routeSteps.value.getOrNull(i)?.let { step ->
+                                        appContext.startActivity(
+                                            Intent(appContext, StreetViewActivity::class.java)
+                                                .putExtra("title", "Step ${i + 1}")
+                                                .putExtra("instruction", step.instruction)
+                                                .putExtra("lat", step.endLat)
+                                                .putExtra("lng", step.endLng)
+                                        )
+                                    }
+                                }
+                            )
+                        }
+                    },
+                    update = { list ->
+                        (list.adapter as StepsAdapter).setRows(
+                            routeSteps.value.map { StepsAdapter.Row(it.instruction, LatLng(it.endLat, it.endLng)) }
+                        )
+                    },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .heightIn(max = 220.dp)
+                        .testTag("directionsList")
+                )
+            }
+            if (routeSteps.value.isNotEmpty()) {
+                Column(
+                    Modifier
+                        .fillMaxWidth()
+                        .background(MapPanel, RoundedCornerShape(12.dp))
+                        .padding(12.dp)
+                ) {
+                    Text(currentInstruction.value, color = Color.White, fontWeight = FontWeight.SemiBold, modifier = Modifier.testTag("routeInstruction"))
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Button(onClick = { showDirections.value = !showDirections.value }) {
+                            Text(if (showDirections.value) "Hide directions" else "Directions")
+                        }
+                        Button(
+                            onClick = ResetNavigationAction(
+                                prefs, routePoints, routeProgressIndex, routeSteps, currentStepIndex, lastSpokenStepIndex,
+                                lastPreTurnSpokenIndex, lastTurnNowSpokenIndex, lastPostTurnSpokenIndex, isNavigating,
+                                currentInstruction, suggestions, routeEntryRequestInFlight, routeEntryStartedAtMs,
+                                routeEntryStatusMessage, showDirections, isRerouting, searchingForValidReroute,
+                                hasAnnouncedArrival, hasAnnouncedPreArrival, pendingRerouteFirstInstruction,
+                                rerouteAnnouncementCompleted, rerouteFirstInstructionText, rerouteTurnAroundIsLastResort,
+                                rerouteForwardCandidateCount, rerouteBackwardCandidateCount, lastTurnAroundSpeechTime,
+                                offRouteSampleCount, walkingMissedTurnSampleCount, closestDistanceToActiveStep,
+                                routeOriginLat, routeOriginLng, sittingIdleSinceTime, lastSittingIdleLat, lastSittingIdleLng,
+                                searchText, submittedRouteQuery, selectedSuggestionText, selectedSuggestionPlaceId,
+                                hasResolvedDestination, routeEntryStage, destinationLat, destinationLng, selectedNearbyPlace
+                            )
+                        ) {
+                            Text("Stop")
+                        }
+                    }
+                }
+            }
+        }
     }
 }
-
-/** A camera position whose values are always valid: zoom 2..21, tilt 0..90, bearing 0..360. */
-internal fun safeCameraPosition(target: LatLng, zoom: Float, bearing: Float, tilt: Float): CameraPosition =
-    CameraPosition(
-        target,
-        if (zoom.isNaN()) 14f else zoom.coerceIn(2f, 21f),
-        if (tilt.isNaN()) 0f else tilt.coerceIn(0f, 90f),
-        if (bearing.isNaN() || bearing.isInfinite()) 0f else ((bearing % 360f) + 360f) % 360f
-    )

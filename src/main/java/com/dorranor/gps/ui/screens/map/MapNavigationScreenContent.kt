@@ -13,7 +13,7 @@ import com.dorranor.gps.data.model.RouteStep
 import com.dorranor.gps.voice.TtsTextSanitizer
 
 /** Map markers and active route polyline. */
-private class MapNavigationScreenContent(
+internal class MapNavigationScreenContent(
     private val destination: LatLng?,
     private val activeRoutePoints: List<LatLng>,
     private val currentLocation: MutableState<LatLng?>,
@@ -33,7 +33,7 @@ private class MapNavigationScreenContent(
     private val suggestions: MutableState<List<AddressSuggestion>>,
     private val routeEntryRequestInFlight: MutableState<Boolean>,
     private val routeEntryStartedAtMs: MutableState<Long>,
-    private val routeEntryStatusMessage: MutableState<String>,
+    private val routeEntryStatusMessage: MutableState<String?>,
     private val showDirections: MutableState<Boolean>,
     private val isRerouting: MutableState<Boolean>,
     private val searchingForValidReroute: MutableState<Boolean>,
@@ -49,19 +49,19 @@ private class MapNavigationScreenContent(
     private val offRouteSampleCount: MutableState<Int>,
     private val walkingMissedTurnSampleCount: MutableState<Int>,
     private val closestDistanceToActiveStep: MutableState<Float>,
-    private val routeOriginLat: MutableState<Double>,
-    private val routeOriginLng: MutableState<Double>,
+    private val routeOriginLat: MutableState<Double?>,
+    private val routeOriginLng: MutableState<Double?>,
     private val sittingIdleSinceTime: MutableState<Long>,
-    private val lastSittingIdleLat: MutableState<Double>,
-    private val lastSittingIdleLng: MutableState<Double>,
+    private val lastSittingIdleLat: MutableState<Double?>,
+    private val lastSittingIdleLng: MutableState<Double?>,
     private val searchText: MutableState<String>,
     private val submittedRouteQuery: MutableState<String>,
     private val selectedSuggestionText: MutableState<String>,
     private val selectedSuggestionPlaceId: MutableState<String>,
     private val hasResolvedDestination: MutableState<Boolean>,
     private val routeEntryStage: MutableState<RouteEntryStage>,
-    private val destinationLat: MutableState<Double>,
-    private val destinationLng: MutableState<Double>,
+    private val destinationLat: MutableState<Double?>,
+    private val destinationLng: MutableState<Double?>,
     private val selectedNearbyPlace: MutableState<NearbyPlace?>,
     private val cameraFollowUser: MutableState<Boolean>,
     private val routeCardExpanded: MutableState<Boolean>,
@@ -111,8 +111,8 @@ private class MapNavigationScreenContent(
                     prefs.edit()
                         .putString("destinationAddress", place.name)
                         .putString("destinationPlaceId", "")
-                        .putFloat("destinationLat", place.lat.toFloat())
-                        .putFloat("destinationLng", place.lng.toFloat())
+                        .putString("last_destination_lat", place.lat.toString())
+                        .putString("last_destination_lng", place.lng.toString())
                         .apply()
                     startNavigation(
                         prefs = prefs,

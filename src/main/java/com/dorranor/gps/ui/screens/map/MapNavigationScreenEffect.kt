@@ -16,7 +16,7 @@ import com.dorranor.gps.voice.NavigationAudioFocusController
 import kotlinx.coroutines.Job
 
 // Refreshes saved settings when the map resumes and stops speech / saves the route session when it pauses.
-class MapNavigationScreenEffect(
+internal class MapNavigationScreenEffect(
     private val lifecycleOwner: LifecycleOwner,
     private val prefs: SharedPreferences,
     private val destination: LatLng?,
@@ -43,7 +43,7 @@ class MapNavigationScreenEffect(
     private val speechPlaybackJob: MutableState<Job?>,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,
     private val isVoicePlaying: MutableState<Boolean>,
-    private val pendingSpeech: MutableState<String>,
+    private val pendingSpeech: MutableState<String?>,
     private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
     private val lastVoiceText: MutableState<String>,
     private val lastVoiceTime: MutableState<Long>,
@@ -58,8 +58,8 @@ class MapNavigationScreenEffect(
     private val currentInstruction: MutableState<String>,
     private val travelMode: MutableState<TravelMode>,
     private val currentLocation: MutableState<LatLng?>,
-    private val routeOriginLat: MutableState<Double>,
-    private val routeOriginLng: MutableState<Double>
+    private val routeOriginLat: MutableState<Double?>,
+    private val routeOriginLng: MutableState<Double?>
 ) : (DisposableEffectScope) -> DisposableEffectResult {
 
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
@@ -134,21 +134,21 @@ class MapNavigationScreenEffect(
                 // tag, even during navigation.
                 if (showSpeechTestLab.value) {
                     stopSpeechLabPlayback(
-                        sessionIdState = speechTestPlaybackSessionId,
-                        playAllJobState = speechTestPlayAllJob,
-                        playAllRunningState = speechTestPlayAllRunning,
-                        allIndexState = speechTestAllIndex,
-                        playAllStatusState = speechTestPlayAllStatus,
+                        speechTestPlaybackSessionId = speechTestPlaybackSessionId,
+                        speechTestPlayAllJob = speechTestPlayAllJob,
+                        speechTestPlayAllRunning = speechTestPlayAllRunning,
+                        speechTestAllIndex = speechTestAllIndex,
+                        speechTestPlayAllStatus = speechTestPlayAllStatus,
                         navigationAudioFocus = navigationAudioFocus,
-                        currentSpeechPriorityState = currentSpeechPriority,
+                        currentSpeechPriority = currentSpeechPriority,
                         speechPlaybackSessionId = speechPlaybackSessionId,
-                        speechPlaybackJobState = speechPlaybackJob,
-                        currentMediaPlayerState = currentMediaPlayer,
-                        isVoicePlayingState = isVoicePlaying,
-                        pendingSpeechState = pendingSpeech,
-                        pendingSpeechPriorityState = pendingSpeechPriority,
-                        lastVoiceTextState = lastVoiceText,
-                        lastVoiceTimeState = lastVoiceTime,
+                        speechPlaybackJob = speechPlaybackJob,
+                        currentMediaPlayer = currentMediaPlayer,
+                        isVoicePlaying = isVoicePlaying,
+                        pendingSpeech = pendingSpeech,
+                        pendingSpeechPriority = pendingSpeechPriority,
+                        lastVoiceText = lastVoiceText,
+                        lastVoiceTime = lastVoiceTime,
                         reasonTag = "Lab left"
                     )
                 } else if (!isNavigating.value) {
@@ -156,15 +156,15 @@ class MapNavigationScreenEffect(
                     // pauses.
                     stopVoice(
                         navigationAudioFocus = navigationAudioFocus,
-                        currentSpeechPriorityState = currentSpeechPriority,
+                        currentSpeechPriority = currentSpeechPriority,
                         speechPlaybackSessionId = speechPlaybackSessionId,
-                        speechPlaybackJobState = speechPlaybackJob,
-                        currentMediaPlayerState = currentMediaPlayer,
-                        isVoicePlayingState = isVoicePlaying,
-                        pendingSpeechState = pendingSpeech,
-                        pendingSpeechPriorityState = pendingSpeechPriority,
-                        lastVoiceTextState = lastVoiceText,
-                        lastVoiceTimeState = lastVoiceTime
+                        speechPlaybackJob = speechPlaybackJob,
+                        currentMediaPlayer = currentMediaPlayer,
+                        isVoicePlaying = isVoicePlaying,
+                        pendingSpeech = pendingSpeech,
+                        pendingSpeechPriority = pendingSpeechPriority,
+                        lastVoiceText = lastVoiceText,
+                        lastVoiceTime = lastVoiceTime
                     )
                 } else {
                     // During active navigation speech is left running so prompts can still play

@@ -34,8 +34,8 @@ internal class MapNavigationScreenLazyListLambda(
     private val scope: CoroutineScope,
     private val searchText: MutableState<String>,
     private val submittedRouteQuery: MutableState<String>,
-    private val selectedSuggestionText: MutableState<String?>,
-    private val selectedSuggestionPlaceId: MutableState<String?>,
+    private val selectedSuggestionText: MutableState<String>,
+    private val selectedSuggestionPlaceId: MutableState<String>,
     private val routeEntryStartedAtMs: MutableState<Long>,
     private val routeEntryRequestInFlight: MutableState<Boolean>,
     private val routeEntryLastTrigger: MutableState<String>,
@@ -71,11 +71,11 @@ internal class MapNavigationScreenLazyListLambda(
     private val offRouteSampleCount: MutableState<Int>,
     private val walkingMissedTurnSampleCount: MutableState<Int>,
     private val closestDistanceToActiveStep: MutableState<Float>,
-    private val routeOriginLat: MutableState<Double>,
-    private val routeOriginLng: MutableState<Double>,
+    private val routeOriginLat: MutableState<Double?>,
+    private val routeOriginLng: MutableState<Double?>,
     private val sittingIdleSinceTime: MutableState<Long>,
-    private val lastSittingIdleLat: MutableState<Double>,
-    private val lastSittingIdleLng: MutableState<Double>,
+    private val lastSittingIdleLat: MutableState<Double?>,
+    private val lastSittingIdleLng: MutableState<Double?>,
     private val hasResolvedDestination: MutableState<Boolean>,
     private val destinationLat: MutableState<Double?>,
     private val destinationLng: MutableState<Double?>,
@@ -102,9 +102,9 @@ internal class MapNavigationScreenLazyListLambda(
                             searchText.value = suggestion.mainText
                             submittedRouteQuery.value = suggestion.mainText
                             selectedSuggestionText.value = suggestion.mainText
-                            // A blank place id is stored as null, so requestRoute gets no
-                            // destination id and falls back to text queries.
-                            selectedSuggestionPlaceId.value = suggestion.placeId.takeIf { it.isNotBlank() }
+                            // A blank place id gives requestRoute no destination id, so it
+                            // falls back to text queries.
+                            selectedSuggestionPlaceId.value = suggestion.placeId
                             // Emptying the list removes every row, including the one just tapped.
                             // The suggestion itself was captured by the lambda, so it is still
                             // usable below.
@@ -120,12 +120,12 @@ internal class MapNavigationScreenLazyListLambda(
                             // markers go back to their unset values, -2 for lastSpokenStepIndex
                             // and -1 for the others. closestDistanceToActiveStep starts at
                             // Float.MAX_VALUE so the first real distance is always smaller. The
-                            // route origin and idle-tracking coordinates reset to 0.0.
+                            // route origin and idle-tracking coordinates reset to null.
                             requestRoute(
                                 query = suggestion.mainText,
                                 fallbackQueries = listOfNotNull(suggestion.fullDescription.takeIf { it.isNotBlank() }),
                                 context = appContext,
-                                destinationPlaceId = selectedSuggestionPlaceId.value,
+                                destinationPlaceId = selectedSuggestionPlaceId.value.takeIf { it.isNotBlank() },
                                 placesAndroidPackage = placesAndroidPackage,
                                 placesAndroidCert = placesAndroidCert,
                                 httpClient = httpClient,
@@ -165,11 +165,11 @@ internal class MapNavigationScreenLazyListLambda(
                                     offRouteSampleCount.value = 0
                                     walkingMissedTurnSampleCount.value = 0
                                     closestDistanceToActiveStep.value = Float.MAX_VALUE
-                                    routeOriginLat.value = 0.0
-                                    routeOriginLng.value = 0.0
+                                    routeOriginLat.value = null
+                                    routeOriginLng.value = null
                                     sittingIdleSinceTime.value = 0L
-                                    lastSittingIdleLat.value = 0.0
-                                    lastSittingIdleLng.value = 0.0
+                                    lastSittingIdleLat.value = null
+                                    lastSittingIdleLng.value = null
                                     selectedNearbyPlace.value = null
                                 }
                             )

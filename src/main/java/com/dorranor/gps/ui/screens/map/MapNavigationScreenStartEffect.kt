@@ -26,8 +26,8 @@ internal fun startMapNavigationScreen(
     prefs: SharedPreferences,
     scope: CoroutineScope,
     searchText: MutableState<String>,
-    destinationLat: MutableState<Double>,
-    destinationLng: MutableState<Double>,
+    destinationLat: MutableState<Double?>,
+    destinationLng: MutableState<Double?>,
     routeSteps: MutableState<List<RouteStep>>,
     routePoints: MutableState<List<LatLng>>,
     routeProgressIndex: MutableState<Int>,
@@ -53,7 +53,7 @@ internal fun startMapNavigationScreen(
     nightMode: MutableState<Boolean>,
     currentBearing: MutableState<Float>,
     hasCurrentBearing: MutableState<Boolean>,
-    currentSpeedMph: MutableState<Int?>,
+    currentSpeedMph: MutableState<Int>,
     googleRoadsSpeedLimitDenied: MutableState<Boolean>,
     lastSpeedLimitFailureTime: MutableState<Long>,
     lastSpeedLimitLookupLat: MutableState<Double?>,
@@ -121,7 +121,7 @@ internal fun startMapNavigationScreen(
     if (hasFine || hasCoarse) {
         // The same handler takes the one-off last known fix here, so speed and speed-limit state
         // are updated as they are for live updates.
-        val handleLocationUpdate = buildLocationUpdateHandler(
+        val handleLocationUpdate = LocationUpdateListener(
             currentLocation = currentLocation,
             currentBearing = currentBearing,
             hasCurrentBearing = hasCurrentBearing,

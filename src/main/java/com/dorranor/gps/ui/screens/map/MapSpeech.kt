@@ -266,15 +266,15 @@ internal fun driverGenderOf(gender: String): DriverGender =
 
 /** Restarts the wait before the pre-route idle line, which may then be said once again. */
 internal fun resetPreRouteIdleChatterTimer(
-    preRouteIdleTimerStartTime: MutableState<Long>,
-    preRouteIdleHasSpoken: MutableState<Boolean>,
+    timerStartTime: MutableState<Long>,
+    hasSpoken: MutableState<Boolean>,
     chillMode: MutableState<Boolean>,
     pgMode: MutableState<String>,
     selectedDriverName: MutableState<String>,
     reason: String
 ) {
-    preRouteIdleTimerStartTime.value = System.currentTimeMillis()
-    preRouteIdleHasSpoken.value = false
+    timerStartTime.value = System.currentTimeMillis()
+    hasSpoken.value = false
     Log.i(
         "IDLE_CHATTER",
         "pre-route timer reset ($reason) character=${selectedDriverName.value} chill=${chillMode.value} mode=${pgMode.value}"
@@ -320,4 +320,37 @@ internal fun personalityLineForTravelMode(
         "wrong_turn" -> NavigationPhrasePool.getWrongTurnJokeLine(character, mode, gender)
         else -> NavigationPhrasePool.getIdleLine(character, mode, gender)
     }
+}
+
+/**
+ * Stops the speech lab: its play-all run and any lab line, then the voice itself. The status shows
+ * [statusText]; [reasonTag] says why in the log.
+ */
+internal fun stopSpeechLabPlayback(
+    speechTestPlaybackSessionId: MutableState<Long>,
+    speechTestPlayAllJob: MutableState<Job?>,
+    speechTestPlayAllRunning: MutableState<Boolean>,
+    speechTestAllIndex: MutableState<Int>,
+    speechTestPlayAllStatus: MutableState<String>,
+    navigationAudioFocus: NavigationAudioFocusController,
+    currentSpeechPriority: MutableState<NavigationAudioPriority>,
+    speechPlaybackSessionId: MutableState<Long>,
+    speechPlaybackJob: MutableState<Job?>,
+    currentMediaPlayer: MutableState<MediaPlayer?>,
+    isVoicePlaying: MutableState<Boolean>,
+    pendingSpeech: MutableState<String?>,
+    pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
+    lastVoiceText: MutableState<String>,
+    lastVoiceTime: MutableState<Long>,
+    statusText: String = "Stopped",
+    reasonTag: String = "stop"
+) {
+    speechTestPlaybackSessionId.value += 1
+    speechTestPlayAllJob.value?.cancel()
+    speechTestPlayAllJob.value = null
+    speechTestPlayAllRunning.value = false
+    speechTestAllIndex.value = -1
+    speechTestPlayAllStatus.value = statusText
+    stopVoice(navigationAudioFocus, currentSpeechPriority, speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer, isVoicePlaying, pendingSpeech, pendingSpeechPriority, lastVoiceText, lastVoiceTime)
+    Log.i("SPEECH_LAB", "stopped ($reasonTag)")
 }

@@ -7,6 +7,13 @@ import com.dorranor.gps.data.model.RouteStep
 
 /**
  * Resets the navigation state and clears the current route data.
+ *
+ * Bundles every piece of navigation and route-entry state into one object so the full reset can be
+ * handed around as a plain () -> Unit callback. Each constructor argument is a MutableState that
+ * the reset writes through, so the caller must pass the same state holders the screen reads from;
+ * passing a copy or a fresh state would leave the screen showing the old route. The parameter list
+ * mirrors resetNavigationState one to one, and adding a state to that function means adding it
+ * here and in the forwarding call below.
  */
 internal class ResetNavigationAction(
     private val prefs: SharedPreferences,
@@ -31,7 +38,7 @@ internal class ResetNavigationAction(
     private val hasAnnouncedPreArrival: MutableState<Boolean>,
     private val pendingRerouteFirstInstruction: MutableState<Boolean>,
     private val rerouteAnnouncementCompleted: MutableState<Boolean>,
-    private val rerouteFirstInstructionText: MutableState<String?>,
+    private val rerouteFirstInstructionText: MutableState<String>,
     private val rerouteTurnAroundIsLastResort: MutableState<Boolean>,
     private val rerouteForwardCandidateCount: MutableState<Int>,
     private val rerouteBackwardCandidateCount: MutableState<Int>,
@@ -39,19 +46,19 @@ internal class ResetNavigationAction(
     private val offRouteSampleCount: MutableState<Int>,
     private val walkingMissedTurnSampleCount: MutableState<Int>,
     private val closestDistanceToActiveStep: MutableState<Float>,
-    private val routeOriginLat: MutableState<Double>,
-    private val routeOriginLng: MutableState<Double>,
+    private val routeOriginLat: MutableState<Double?>,
+    private val routeOriginLng: MutableState<Double?>,
     private val sittingIdleSinceTime: MutableState<Long>,
-    private val lastSittingIdleLat: MutableState<Double>,
-    private val lastSittingIdleLng: MutableState<Double>,
+    private val lastSittingIdleLat: MutableState<Double?>,
+    private val lastSittingIdleLng: MutableState<Double?>,
     private val searchText: MutableState<String>,
     private val submittedRouteQuery: MutableState<String>,
     private val selectedSuggestionText: MutableState<String>,
     private val selectedSuggestionPlaceId: MutableState<String>,
     private val hasResolvedDestination: MutableState<Boolean>,
     private val routeEntryStage: MutableState<RouteEntryStage>,
-    private val destinationLat: MutableState<Double>,
-    private val destinationLng: MutableState<Double>,
+    private val destinationLat: MutableState<Double?>,
+    private val destinationLng: MutableState<Double?>,
     private val selectedNearbyPlace: MutableState<NearbyPlace?>,
 ) : () -> Unit {
     // Runs as a plain function value, so it can be handed straight to a UI callback. It holds no
@@ -109,7 +116,12 @@ internal class ResetNavigationAction(
             destinationLat = destinationLat,
             destinationLng = destinationLng,
             selectedNearbyPlace = selectedNearbyPlace,
-            persistSession = true
+            persistSession = true,
+            // With clearDestinationDraft set to true, this action also discards the typed search
+            // text, the chosen suggestion and the resolved destination along with the active
+            // route. A caller that wants to stop navigating but keep the destination draft must
+            // call resetNavigationState directly with false instead of using this class.
+            clearDestinationDraft = true
         )
     }
 }

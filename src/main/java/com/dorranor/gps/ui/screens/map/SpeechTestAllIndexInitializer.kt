@@ -6,4 +6,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * The play-all test index starts at zero, the first entry.
  */
-private val SpeechTestAllIndexInitializer: () -> MutableState<Int> = { mutableStateOf(0) }
+internal val SpeechTestAllIndexInitializer: () -> MutableState<Int> = { mutableStateOf(0) }

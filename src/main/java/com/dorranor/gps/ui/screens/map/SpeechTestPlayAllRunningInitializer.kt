@@ -6,4 +6,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * The play-all run starts stopped until a user starts it.
  */
-private val SpeechTestPlayAllRunningInitializer: () -> MutableState<Boolean> = { mutableStateOf(false) }
+internal val SpeechTestPlayAllRunningInitializer: () -> MutableState<Boolean> = { mutableStateOf(false) }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * The play-all status starts as "Ready" before any run.
  */
-private val SpeechTestPlayAllStatusInitializer: () -> MutableState<String> = { mutableStateOf("Ready") }
+internal val SpeechTestPlayAllStatusInitializer: () -> MutableState<String> = { mutableStateOf("Ready") }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * The speech test keeps its own session id, separate from navigation's.
  */
-private val SpeechTestPlaybackSessionIdInitializer: () -> MutableState<Long> = { mutableStateOf(0L) }
+internal val SpeechTestPlaybackSessionIdInitializer: () -> MutableState<Long> = { mutableStateOf(0L) }

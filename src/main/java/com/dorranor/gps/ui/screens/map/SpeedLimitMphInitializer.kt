@@ -6,4 +6,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * A null limit means no speed limit value is known yet.
  */
-private val SpeedLimitMphInitializer: () -> MutableState<Int?> = { mutableStateOf<Int?>(null) }
+internal val SpeedLimitMphInitializer: () -> MutableState<Int?> = { mutableStateOf<Int?>(null) }

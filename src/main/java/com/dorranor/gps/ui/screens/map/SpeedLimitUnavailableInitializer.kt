@@ -6,4 +6,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Starts false, so the speed limit is not reported unavailable before any lookup.
  */
-private val SpeedLimitUnavailableInitializer: () -> MutableState<Boolean> = { mutableStateOf(false) }
+internal val SpeedLimitUnavailableInitializer: () -> MutableState<Boolean> = { mutableStateOf(false) }

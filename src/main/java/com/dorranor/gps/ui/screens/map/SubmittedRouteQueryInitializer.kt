@@ -6,4 +6,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * An empty string means no route query has been submitted yet.
  */
-private val SubmittedRouteQueryInitializer: () -> MutableState<String> = { mutableStateOf("") }
+internal val SubmittedRouteQueryInitializer: () -> MutableState<String> = { mutableStateOf("") }
