@@ -1,9 +1,10 @@
 package com.dorranor.gps.ui.screens
 
 /**
- * The class is private, so speech and beep parts are only built and read within this file.
+ * Internal, so the voice store's Beep preview (VoiceStoreScreen.kt) builds and reads the speech and
+ * beep parts.
  */
-private sealed class DemoSpeechPart {
+internal sealed class DemoSpeechPart {
     data class Speech(val text: String) : DemoSpeechPart()
     data class Beep(val durationMs: Int) : DemoSpeechPart()
 }

@@ -5,20 +5,23 @@ import android.media.AudioAttributes
 import android.speech.tts.TextToSpeech
 import com.dorranor.gps.DriverGender
 import com.dorranor.gps.VoiceCharacter
+import com.dorranor.gps.data.model.VoiceProfile
 import com.dorranor.gps.voice.CharacterAddressing
+import com.dorranor.gps.voice.DriverGenderSettings
 import com.dorranor.gps.voice.PersonalityFormatter
 import com.dorranor.gps.voice.RouteNicknameCycler
 import com.dorranor.gps.voice.TtsTextSanitizer
 import java.util.Locale
 
 /**
- * Speech is queued only after onInit reports success; until then language, rate and audio routing
- * stay at engine defaults.
+ * Speech is queued only after onInit reports success (a line asked for before then waits for it);
+ * until then language, rate and audio routing stay at engine defaults.
  */
 class TtsManager(context: Context) : TextToSpeech.OnInitListener {
     private val tts = TextToSpeech(context, this)
     private var currentCharacter: VoiceCharacter = VoiceCharacter.DEFAULT
     private var currentGender: DriverGender = DriverGender.MALE
+    private var waitingLine: String? = null
 
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
@@ -33,6 +36,8 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build()
             )
+            waitingLine?.let { tts.speak(it, TextToSpeech.QUEUE_FLUSH, null, "dorranor_gps") }
+            waitingLine = null
         }
     }
 
@@ -48,7 +53,8 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
         val spoken = buildSpeech(text, nickname)
         val finalMessage = TtsTextSanitizer.forSpeech(spoken)
         // QUEUE_FLUSH drops any prompt still playing, so only the newest instruction is heard.
-        tts.speak(finalMessage, TextToSpeech.QUEUE_FLUSH, null, "dorranor_gps")
+        // The engine refuses lines until it is bound; the newest one waits for onInit.
+        if (tts.speak(finalMessage, TextToSpeech.QUEUE_FLUSH, null, "dorranor_gps") == TextToSpeech.ERROR) waitingLine = finalMessage
     }
 
     private fun buildSpeech(text: String, nickname: String?): String {
@@ -79,5 +85,19 @@ class TtsManager(context: Context) : TextToSpeech.OnInitListener {
     fun shutdown() {
         tts.stop()
         tts.shutdown()
+    }
+}
+
+/**
+ * The profile's own speech: Android text-to-speech as the profile's character, for the driver
+ * gender in settings. TtsManager always cuts off what it is saying and speaks US English, which is
+ * what [force] and [strictAccent] ask for.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun VoiceProfile.speak(context: Context, text: String, force: Boolean, strictAccent: Boolean) {
+    val gender = DriverGenderSettings.read(context.getSharedPreferences("dorranor_settings", Context.MODE_PRIVATE))
+    TtsManager(context.applicationContext).apply {
+        setVoice(VoiceCharacter.fromName(name), if (gender == DriverGenderSettings.FEMALE) DriverGender.FEMALE else DriverGender.MALE)
+        speak(text)
     }
 }

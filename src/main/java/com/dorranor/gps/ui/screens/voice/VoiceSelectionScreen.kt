@@ -2,6 +2,7 @@ package com.dorranor.gps.ui.screens.voice
 
 import android.content.Context
 import android.util.Log
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -33,6 +34,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dorranor.gps.DriverGender
 import com.dorranor.gps.ElevenLabsTtsClient
+import com.dorranor.gps.access.LOCKED_CHARACTER_MESSAGE
+import com.dorranor.gps.access.canUseCharacterForNavigation
+import com.dorranor.gps.access.coerceNavigationCharacterName
+import com.dorranor.gps.access.persistSelectedNavigationCharacter
 import com.dorranor.gps.data.model.VoiceCatalog
 import com.dorranor.gps.data.model.VoiceProfile
 import com.dorranor.gps.voice.DriverGenderSettings
@@ -70,7 +75,7 @@ fun VoiceSelectionScreen(
     // effect below releases it when the screen leaves composition.
     val eleven = remember { ElevenLabsTtsClient(appContext) }
     DisposableEffect(Unit) {
-        onDispose { eleven.dispose() }
+        onDispose { eleven.shutdown() }
     }
 
     // The state changes first so the buttons recolor at once; the stored value follows.
@@ -80,7 +85,10 @@ fun VoiceSelectionScreen(
         Log.i("DRIVER_GENDER", "selected gender=${gender.name.lowercase()} source=voice_selection")
     }
 
-    fun saveVoice(voice: VoiceProfile) {
+    fun saveVoice(choice: VoiceProfile) {
+        // The free tier keeps a locked character to previews: its free fallback is saved instead.
+        if (!canUseCharacterForNavigation(choice.name, prefs)) Toast.makeText(appContext, LOCKED_CHARACTER_MESSAGE, Toast.LENGTH_LONG).show()
+        val voice = VoiceCatalog.findByName(coerceNavigationCharacterName(choice.name, prefs))
         selectedVoice.value = voice
         // The same id and name go under several keys so every reader of these settings sees the
         // choice; apply() writes in the background, so the state above updates before the disk
@@ -185,10 +193,11 @@ fun VoiceSelectionScreen(
             )
             Spacer(modifier = Modifier.height(headerGap))
             // The current choice is saved before navigating, so it persists even when the user
-            // never pressed Select on a card.
+            // never pressed Select on a card; a free user navigates in chill mode.
             Button(
                 onClick = {
                     saveVoice(selectedVoice.value)
+                    persistSelectedNavigationCharacter(prefs, selectedVoice.value.name)
                     onStartNavigation(selectedVoice.value)
                 },
                 colors = ButtonDefaults.buttonColors(
@@ -211,7 +220,7 @@ fun VoiceSelectionScreen(
                 contentPadding = PaddingValues(bottom = 18.dp),
                 content = {
                 items(voices) { voice ->
-                    val isHovering = voice.id == selectedVoice.value.id
+                    val isHovering = voice.voiceId == selectedVoice.value.voiceId
 
                     Card(
                         modifier = Modifier
@@ -234,7 +243,7 @@ fun VoiceSelectionScreen(
                             )
                             Spacer(modifier = Modifier.height(4.dp))
                             Text(
-                                text = voice.shortIntro,
+                                text = voice.previewLine,
                                 color = Color(0xFF2A3550),
                                 style = MaterialTheme.typography.bodySmall,
                                 maxLines = 4
