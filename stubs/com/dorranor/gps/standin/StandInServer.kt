@@ -81,17 +81,18 @@ object StandInServer {
             init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }.keyManagers, null, null)
             createSSLEngine()
         }
+        val ip = System.getProperty("standin.ip", "127.0.0.1")
         val server = try {
-            HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0)
+            HttpsServer.create(InetSocketAddress(ip, 443), 0)
         } catch (e: BindException) {
-            throw IllegalStateException("127.0.0.1:443 is taken (a stand-in server of another test JVM?)", e)
+            throw IllegalStateException("$ip:443 is taken (a stand-in server of another test JVM?)", e)
         }
         server.httpsConfigurator = HttpsConfigurator(ssl)
         server.executor = Executors.newCachedThreadPool { Thread(it, "standin-server").apply { isDaemon = true } }
         server.createContext("/") { handle(it) }
         // the dispatcher thread inherits daemon status from the thread that starts the server
         thread(isDaemon = true) { server.start() }.join()
-        System.setProperty(STARTED, "https://127.0.0.1:443")
+        System.setProperty(STARTED, "https://$ip:443")
     }
 
     private fun record(log: MutableList<Map<String, String>>, entry: Map<String, String>) = synchronized(log) {

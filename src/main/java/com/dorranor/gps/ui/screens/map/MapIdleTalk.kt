@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient
 private const val SITTING_MOVE_TOLERANCE_METERS = 25f
 
 /** Draws a line of [context] that differs from [last] when the pool allows it. */
-private fun freshLine(last: String?, draw: () -> String): String {
+internal fun freshLine(last: String?, draw: () -> String): String {
     val first = draw()
     return if (first == last) draw() else first
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 
-class MapNavigationLocationCallback(
+internal class MapNavigationLocationCallback(
     private val scope: CoroutineScope,
     private val currentBearing: MutableState<Float>,
     private val hasCurrentBearing: MutableState<Boolean>,
@@ -40,14 +40,14 @@ class MapNavigationLocationCallback(
     private val lastSpeedLimitLookupLng: MutableState<Double?>,
     private val lastSpeedLimitLookupTime: MutableState<Long>,
     private val httpClient: OkHttpClient,
-    private val speedLimitMph: MutableState<Int>,
+    private val speedLimitMph: MutableState<Int?>,
     private val speedLimitUnavailable: MutableState<Boolean>,
     private val prefs: SharedPreferences,
     private val idleChatMode: MutableState<Boolean>,
-    private val sittingIdleSinceTime: MutableState<Long?>,
+    private val sittingIdleSinceTime: MutableState<Long>,
     private val lastSittingIdleLat: MutableState<Double?>,
     private val lastSittingIdleLng: MutableState<Double?>,
-    private val lastSittingIdleSpeechTime: MutableState<Long?>,
+    private val lastSittingIdleSpeechTime: MutableState<Long>,
     private val showSpeechTestLab: MutableState<Boolean>,
     private val showSettingsSheet: MutableState<Boolean>,
     private val suggestions: MutableState<List<AddressSuggestion>>,
@@ -63,8 +63,8 @@ class MapNavigationLocationCallback(
     private val lastCriticalSpeechTime: MutableState<Long>,
     private val chillMode: MutableState<Boolean>,
     private val pgMode: MutableState<String>,
-    private val preRouteIdleTimerStartTime: MutableState<Long?>,
-    private val lastIdleTalkTime: MutableState<Long?>,
+    private val preRouteIdleTimerStartTime: MutableState<Long>,
+    private val lastIdleTalkTime: MutableState<Long>,
     private val driverGender: MutableState<String>,
     private val lastSittingIdleLine: MutableState<String?>,
     private val soundMode: MutableState<String>,
@@ -73,14 +73,14 @@ class MapNavigationLocationCallback(
     private val speechPlaybackSessionId: MutableState<Long>,
     private val speechPlaybackJob: MutableState<Job?>,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,
-    private val pendingSpeechPriority: MutableState<NavigationAudioPriority>,
-    private val lastVoiceText: MutableState<String?>,
+    private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val lastVoiceText: MutableState<String>,
     private val lastVoiceTime: MutableState<Long>,
-    private val rerouteFirstInstructionText: MutableState<String?>,
+    private val rerouteFirstInstructionText: MutableState<String>,
     private val truckerLingoMode: MutableState<Boolean>,
     private val appContext: Context,
     private val rerouteAnnouncementCompleted: MutableState<Boolean>,
-    private val rerouteRouteReplacedAtMillis: MutableState<Long?>,
+    private val rerouteRouteReplacedAtMillis: MutableState<Long>,
     private val reports: MutableState<List<MapReport>>,
     private val reportExpirationMillis: Long,
     private val reportAlertDistanceMeters: Float,
@@ -95,7 +95,7 @@ class MapNavigationLocationCallback(
     private val rerouteMissedTurnDetectedAtMillis: MutableState<Long>,
     private val destination: LatLng?,
     private val lastRerouteTime: MutableState<Long>,
-    private val rerouteRequestedAtMillis: MutableState<Long?>,
+    private val rerouteRequestedAtMillis: MutableState<Long>,
     private val rerouteOriginLat: MutableState<Double?>,
     private val rerouteOriginLng: MutableState<Double?>,
     private val rerouteAccuracyMeters: MutableState<Float?>,
@@ -105,13 +105,13 @@ class MapNavigationLocationCallback(
     private val rerouteMissedTurnLng: MutableState<Double?>,
     private val rerouteTrigger: MutableState<Int>,
     private val rerouteTurnAroundIsLastResort: MutableState<Boolean>,
-    private val rerouteForwardCandidateCount: MutableState<Int?>,
-    private val rerouteBackwardCandidateCount: MutableState<Int?>,
+    private val rerouteForwardCandidateCount: MutableState<Int>,
+    private val rerouteBackwardCandidateCount: MutableState<Int>,
     private val offRouteSampleCount: MutableState<Int>,
-    private val lastSpokenStepIndex: MutableState<Int?>,
-    private val lastPreTurnSpokenIndex: MutableState<Int?>,
-    private val lastTurnNowSpokenIndex: MutableState<Int?>,
-    private val lastPostTurnSpokenIndex: MutableState<Int?>,
+    private val lastSpokenStepIndex: MutableState<Int>,
+    private val lastPreTurnSpokenIndex: MutableState<Int>,
+    private val lastTurnNowSpokenIndex: MutableState<Int>,
+    private val lastPostTurnSpokenIndex: MutableState<Int>,
     private val cameraFollowUser: MutableState<Boolean>,
     private val routeCardExpanded: MutableState<Boolean>,
     private val activeRouteIdleHasSpoken: MutableState<Boolean>,
@@ -305,25 +305,25 @@ class MapNavigationLocationCallback(
                     // currentBearing keeps its default before then and comparing against that
                     // value would be meaningless.
                     val routeHeadingDelta = if (routeStepHeading != null && hasCurrentBearing.value) {
-                        headingDifferenceDegrees(currentBearing.value, routeStepHeading)
+                        WalkingReroutePolicy.headingDifference(currentBearing.value, routeStepHeading)
                     } else null
                     val nextHeadingDelta = if (nextStepHeading != null && hasCurrentBearing.value) {
-                        headingDifferenceDegrees(currentBearing.value, nextStepHeading)
+                        WalkingReroutePolicy.headingDifference(currentBearing.value, nextStepHeading)
                     } else null
 
                     val isEarlyForwardCornerMiss = distanceFromRoute != null && WalkingReroutePolicy.isEarlyForwardCornerSample(
-                        hasStartedMoving = hasRouteStartedMoving.value,
+                        routeStarted = hasRouteStartedMoving.value,
                         accuracyMeters = accuracyMeters,
                         distanceFromRouteMeters = distanceFromRoute,
-                        headingDeltaFromNextManeuverDegrees = nextHeadingDelta,
+                        headingDeltaDegrees = nextHeadingDelta,
                         distanceToNextManeuverMeters = distanceToNextStart
                     )
                     val isPassedMissedTurn = missedStep != null && distanceToRouteStart != null && distanceFromRoute != null &&
                         WalkingReroutePolicy.isMissedTurnSample(
-                            hasStartedMoving = hasRouteStartedMoving.value,
+                            routeStarted = hasRouteStartedMoving.value,
                             accuracyMeters = accuracyMeters,
-                            closestDistanceToActiveStep = closestDistanceToActiveStep.value,
-                            distanceToActiveStepStartMeters = distanceToRouteStart,
+                            closestDistanceToManeuverMeters = closestDistanceToActiveStep.value,
+                            currentDistanceToManeuverMeters = distanceToRouteStart,
                             distanceFromRouteMeters = distanceFromRoute,
                             headingDeltaDegrees = routeHeadingDelta
                         )

@@ -49,6 +49,7 @@ import com.google.maps.android.compose.GoogleMap
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 
@@ -56,6 +57,10 @@ import okhttp3.OkHttpClient
 internal val MapPaletteMuted = Color(0xFFB0BEC5)
 
 private val MapPanel = Color(0xE6101820)
+
+/** Reports live for 30 minutes, and one within this distance is announced. */
+private const val REPORT_EXPIRATION_MILLIS = 30 * 60 * 1000L
+private const val REPORT_ALERT_DISTANCE_METERS = 400f
 
 /**
  * The map screen: the map with its camera, and the screen's states and effects that the pieces in
@@ -150,6 +155,16 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
     val rerouteBackwardCandidateCount = remember(RerouteBackwardCandidateCountState)
     val lastTurnAroundSpeechTime = remember(LastTurnAroundSpeechTime)
     val offRouteSampleCount = remember(OffRouteSampleCountState)
+    val lastRerouteTime = remember(LastRerouteTime)
+    val rerouteRequestedAtMillis = remember(RerouteRequestedAtMillisState)
+    val rerouteOriginLat = remember(RerouteOriginLatState)
+    val rerouteOriginLng = remember(RerouteOriginLngState)
+    val rerouteAccuracyMeters = remember(RerouteAccuracyMetersState)
+    val rerouteOffRouteDistanceMeters = remember(RerouteOffRouteDistanceMetersState)
+    val rerouteHeadingDegrees = remember(RerouteHeadingDegreesState)
+    val rerouteMissedTurnLat = remember(RerouteMissedTurnLatState)
+    val rerouteMissedTurnLng = remember(RerouteMissedTurnLngState)
+    val rerouteMissedTurnDetectedAtMillis = remember(RerouteMissedTurnDetectedAtMillisState)
 
     // Location and speed
     val currentLocation = remember { mutableStateOf<LatLng?>(null) }
@@ -163,6 +178,13 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
     val lastSpeedLimitLookupLat = remember(LastSpeedLimitLookupLat)
     val lastSpeedLimitLookupLng = remember(LastSpeedLimitLookupLng)
     val lastSpeedLimitLookupTime = remember(LastSpeedLimitLookupTime)
+    val northUpMode = remember(NorthUpModeState)
+    val hasCenteredOnUser = remember(HasCenteredOnUser)
+    val lastWalkingMovementLat = remember(LastWalkingMovementLat)
+    val lastWalkingMovementLng = remember(LastWalkingMovementLngState)
+    val walkingMovementAccumulatedMeters = remember { mutableStateOf(0f) }
+    val consecutiveMovementSamples = remember(ConsecutiveMovementSamplesInitializer)
+    val alertedReportKeys = remember { mutableStateOf<Set<String>>(emptySet()) }
 
     // The voice
     val isVoicePlaying = remember { mutableStateOf(false) }
@@ -281,13 +303,58 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
         val end = destination ?: return@LaunchedEffect
         if (!routeEntryRequestInFlight.value && !isRerouting.value) return@LaunchedEffect
         val origin = currentLocation.value ?: lastKnownLocation(appContext)
-        val route = origin?.let {
-            withContext(Dispatchers.IO) {
-                fetchAllRoutes(directionsRepository, it, end, isRerouting.value, Ref.IntRef(), travelMode)
-            }.firstOrNull()
+        val rerouting = isRerouting.value
+        val retryCount = Ref.IntRef()
+        var route: Pair<List<Pair<Double, Double>>, List<RouteStep>>? = null
+        while (origin != null) {
+            val routes = withContext(Dispatchers.IO) {
+                fetchAllRoutes(directionsRepository, currentLocation.value ?: origin, end, rerouting, retryCount, travelMode)
+            }
+            if (!rerouting) {
+                route = routes.firstOrNull()
+                break
+            }
+            // A reroute takes a route that starts where the user is now, tried again a while
+            // before the least bad one left is taken.
+            val selection = chooseRerouteRoute(
+                routes, currentLocation.value ?: origin, destinationLat.value, destinationLng.value, travelMode.value,
+                currentBearing.value.takeIf { hasCurrentBearing.value }, currentInstruction.value,
+                routeSteps.value.getOrNull(currentStepIndex.value + 1)?.instruction,
+                rerouteMissedTurnLat.value?.let { lat -> rerouteMissedTurnLng.value?.let { LatLng(lat, it) } }
+            )
+            rerouteForwardCandidateCount.value = selection.selectionResult.acceptedCandidates.size
+            rerouteBackwardCandidateCount.value = selection.selectionResult.candidateEvaluations.count { it.isBackward }
+            route = selection.selectedRoute
+            if (route != null || ++retryCount.element >= WalkingReroutePolicy.MAX_REROUTE_RETRIES) {
+                if (route == null && routes.isNotEmpty()) {
+                    route = routes.first()
+                    rerouteTurnAroundIsLastResort.value = true
+                }
+                break
+            }
+            delay(WalkingReroutePolicy.REROUTE_RETRY_INTERVAL_MS)
         }
         routeEntryRequestInFlight.value = false
         isRerouting.value = false
+        searchingForValidReroute.value = false
+        if (rerouting && route != null) {
+            val steps = route.second
+            val entry = OffRoutePolicy.rerouteEntryStep(travelMode.value, if (steps.size > 1) 1 else 0)
+            routePoints.value = route.first.map { LatLng(it.first, it.second) }
+            routeSteps.value = steps
+            routeProgressIndex.value = 0
+            currentStepIndex.value = entry
+            closestDistanceToActiveStep.value = Float.MAX_VALUE
+            currentInstruction.value = steps[entry].instruction
+            rerouteFirstInstructionText.value = steps[entry].instruction
+            rerouteRouteReplacedAtMillis.value = System.currentTimeMillis()
+            // Said straight away when the reroute line is over, else when it ends.
+            if (rerouteAnnouncementCompleted.value && pendingRerouteFirstInstruction.value) {
+                pendingRerouteFirstInstruction.value = false
+                say(steps[entry].instruction, NavigationAudioPriority.TURN)
+            }
+            return@LaunchedEffect
+        }
         if (route == null || origin == null) {
             routeEntryStage.value = RouteEntryStage.FAILED
             routeEntryStatusMessage.value = if (origin == null) "Waiting for your location." else "No route found."
@@ -384,20 +451,33 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
             rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis
         )
     }
-    DisposableEffect(Unit) {
-        StopVoiceOnDispose(
-            navigationAudioFocus = navigationAudioFocus,
-            currentSpeechPriority = currentSpeechPriority,
-            speechPlaybackSessionId = speechPlaybackSessionId,
-            speechPlaybackJob = speechPlaybackJob,
-            currentMediaPlayer = currentMediaPlayer,
-            isVoicePlaying = isVoicePlaying,
-            pendingSpeech = pendingSpeech,
-            pendingSpeechPriority = pendingSpeechPriority,
-            lastVoiceText = lastVoiceText,
-            lastVoiceTime = lastVoiceTime,
+    // Live location: each fix drives guidance; leaving stops the updates and the voice.
+    DisposableEffect(
+        destination,
+        effect = MapNavigationDisposableEffect(
+            appContext, fusedLocationClient, navigationAudioFocus, currentSpeechPriority, speechPlaybackSessionId,
+            speechPlaybackJob, currentMediaPlayer, isVoicePlaying, pendingSpeech, pendingSpeechPriority, lastVoiceText,
+            lastVoiceTime, scope, currentBearing, hasCurrentBearing, currentSpeedMph, isNavigating, hasRouteStartedMoving,
+            travelMode, lastWalkingMovementLat, lastWalkingMovementLng, walkingMovementAccumulatedMeters, selectedDriverName,
+            consecutiveMovementSamples, currentLocation, googleRoadsSpeedLimitDenied, lastSpeedLimitFailureTime,
+            lastSpeedLimitLookupLat, lastSpeedLimitLookupLng, lastSpeedLimitLookupTime, httpClient, speedLimitMph,
+            speedLimitUnavailable, prefs, idleChatMode, sittingIdleSinceTime, lastSittingIdleLat, lastSittingIdleLng,
+            lastSittingIdleSpeechTime, showSpeechTestLab, showSettingsSheet, suggestions, isRerouting,
+            searchingForValidReroute, pendingRerouteFirstInstruction, currentStepIndex, routeSteps, destinationLat,
+            destinationLng, lastCriticalSpeechTime, chillMode, pgMode, preRouteIdleTimerStartTime, lastIdleTalkTime,
+            driverGender, lastSittingIdleLine, soundMode, rerouteFirstInstructionText, truckerLingoMode,
+            rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis, reports, REPORT_EXPIRATION_MILLIS,
+            REPORT_ALERT_DISTANCE_METERS, alertedReportKeys, routePoints, routeProgressIndex, hasAnnouncedArrival,
+            hasAnnouncedPreArrival, currentInstruction, closestDistanceToActiveStep, walkingMissedTurnSampleCount,
+            rerouteMissedTurnDetectedAtMillis, destination, lastRerouteTime, rerouteRequestedAtMillis, rerouteOriginLat,
+            rerouteOriginLng, rerouteAccuracyMeters, rerouteOffRouteDistanceMeters, rerouteHeadingDegrees,
+            rerouteMissedTurnLat, rerouteMissedTurnLng, rerouteTrigger, rerouteTurnAroundIsLastResort,
+            rerouteForwardCandidateCount, rerouteBackwardCandidateCount, offRouteSampleCount, lastSpokenStepIndex,
+            lastPreTurnSpokenIndex, lastTurnNowSpokenIndex, lastPostTurnSpokenIndex, cameraFollowUser, routeCardExpanded,
+            activeRouteIdleHasSpoken, longDistanceMode, lastIdleChatterLine, cameraPositionState, northUpMode
         )
-    }
+    )
+    LaunchedEffect(currentLocation.value) { centerOnUser(cameraPositionState, currentLocation, hasCenteredOnUser) }
 
     Box(Modifier.fillMaxSize()) {
         GoogleMap(
@@ -405,7 +485,9 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
             cameraPositionState = cameraPositionState
         ) {
             MapNavigationScreenContent(
-                destination, routePoints.value, currentLocation, travelMode, isNavigating, nearbyPlaces, prefs,
+                destination,
+                if (WalkingReroutePolicy.shouldDrawActiveRoute(searchingForValidReroute.value)) routePoints.value else emptyList(),
+                currentLocation, travelMode, isNavigating, nearbyPlaces, prefs,
                 routePoints, routeProgressIndex, routeSteps, currentStepIndex, lastSpokenStepIndex,
                 lastPreTurnSpokenIndex, lastTurnNowSpokenIndex, lastPostTurnSpokenIndex, currentInstruction, suggestions,
                 routeEntryRequestInFlight, routeEntryStartedAtMs, routeEntryStatusMessage, showDirections, isRerouting,
@@ -528,7 +610,12 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
                         .background(MapPanel, RoundedCornerShape(12.dp))
                         .padding(12.dp)
                 ) {
-                    Text(currentInstruction.value, color = Color.White, fontWeight = FontWeight.SemiBold, modifier = Modifier.testTag("routeInstruction"))
+                    val guidance = WalkingReroutePolicy.guidanceForUi(
+                        searchingForValidReroute.value,
+                        currentInstruction.value,
+                        routeSteps.value.getOrNull(currentStepIndex.value + 1)?.instruction
+                    )
+                    Text(guidance.currentInstruction, color = Color.White, fontWeight = FontWeight.SemiBold, modifier = Modifier.testTag("routeInstruction"))
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         Button(onClick = { showDirections.value = !showDirections.value }) {
                             Text(if (showDirections.value) "Hide directions" else "Directions")

@@ -214,9 +214,14 @@ internal fun speak(
                 isVoicePlaying.value = false
                 speechPlaybackJob.value = null
                 currentSpeechPriority.value = NavigationAudioPriority.PERSONALITY
-                if (priority == NavigationAudioPriority.REROUTE) {
-                    rerouteAnnouncementCompleted.value = true
-                    rerouteRouteReplacedAtMillis.value = System.currentTimeMillis()
+                if (priority == NavigationAudioPriority.REROUTE) rerouteAnnouncementCompleted.value = true
+                // After the reroute line, the new route's first instruction once it is known.
+                if (WalkingReroutePolicy.shouldReleaseFirstInstruction(pendingRerouteFirstInstruction.value, priority == NavigationAudioPriority.REROUTE) &&
+                    rerouteFirstInstructionText.value.isNotBlank()
+                ) {
+                    pendingRerouteFirstInstruction.value = false
+                    pendingSpeech.value = rerouteFirstInstructionText.value
+                    pendingSpeechPriority.value = NavigationAudioPriority.TURN
                 }
                 val next = pendingSpeech.value
                 val nextPriority = pendingSpeechPriority.value ?: NavigationAudioPriority.IDLE

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import okhttp3.OkHttpClient
 
-private suspend fun speakWrongTurnJoke(
+internal suspend fun speakWrongTurnJoke(
   jokeCharacter: String,
   jokeMode: String,
   jokeGender: String,
@@ -28,7 +28,7 @@ private suspend fun speakWrongTurnJoke(
   speechPlaybackSessionIdState: MutableState<Long>,
   speechPlaybackJobState: MutableState<Job?>,
   currentMediaPlayerState: MutableState<MediaPlayer?>,
-  pendingSpeechPriorityState: MutableState<NavigationAudioPriority>,
+  pendingSpeechPriorityState: MutableState<NavigationAudioPriority?>,
   lastVoiceTextState: MutableState<String>,
   lastVoiceTimeState: MutableState<Long>,
   rerouteFirstInstructionTextState: MutableState<String>,
@@ -63,7 +63,7 @@ private suspend fun speakWrongTurnJoke(
     WalkingPersonalityLines.lines(
       jokeCharacter,
       "wrong_turn",
-      rawSpeech = jokeMode == "raw" || jokeMode == "beep"
+      raw = jokeMode == "raw" || jokeMode == "beep"
     )
   } else {
     emptyList()
@@ -72,15 +72,15 @@ private suspend fun speakWrongTurnJoke(
   // the phrase pool.
   val joke = if (walkingLines.isNotEmpty()) {
     TtsCycleSelector.select(
-      namespace = "$jokeCharacter:$jokeGender",
-      key = "walking_wrong_turn",
+      character = "$jokeCharacter:$jokeGender",
+      category = "walking_wrong_turn",
       mode = jokeMode,
-      entries = walkingLines
+      lines = walkingLines
     )
   } else {
     NavigationPhrasePool.getWrongTurnJokeLine(
-      character = jokeCharacter,
-      mode = jokeMode,
+      characterName = jokeCharacter,
+      pgMode = jokeMode,
       gender = jokeGender
     )
   }

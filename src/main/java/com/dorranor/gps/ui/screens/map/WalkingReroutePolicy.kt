@@ -179,7 +179,7 @@ object WalkingReroutePolicy {
      * Lower scores are better. Example: 200 m route, 10 m pickup, first legal turn 50 m, heading
      * delta 45 degrees gives 6 + 10 + 10 + 200 = 226.
      */
-    fun scoreCandidate(
+    internal fun scoreCandidate(
         pickupDistanceMeters: Float,
         routeLengthMeters: Float,
         firstLegalTurnDistanceMeters: Float?,
@@ -278,7 +278,7 @@ object WalkingReroutePolicy {
      */
     private fun normalizeInstruction(text: String?): String = text.orEmpty().trim().lowercase().replace("\\s+".toRegex(), " ")
 
-    private fun headingDifference(first: Float, second: Float): Float {
+    internal fun headingDifference(first: Float, second: Float): Float {
         // Normalizes to 0..360 even for negative input, since Kotlin % keeps the sign of the
         // dividend. Example: -10 becomes 350.
         val a = ((first % 360f) + 360f) % 360f

@@ -28,6 +28,7 @@ internal class MapScreenDriver(private val rule: AndroidComposeTestRule<Activity
             speed = speedMetersPerSecond
             bearing?.let { this.bearing = it }
             time = System.currentTimeMillis()
+            elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
         })
     }
 
