@@ -1,5 +1,7 @@
 // Stand-in for maps-compose's GoogleMap (the real map renderer needs Google Play services): a plain
 // canvas that lays its content (markers, polylines) out with a Web Mercator projection of the camera.
+// Of maps-compose's MapProperties it keeps the style: the land takes the style's first colour and the
+// streets its second.
 package com.google.maps.android.compose
 
 import androidx.compose.foundation.Canvas
@@ -20,6 +22,7 @@ import androidx.compose.ui.platform.testTag
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MapStyleOptions
 import kotlin.math.PI
 import kotlin.math.ln
 import kotlin.math.pow
@@ -66,16 +69,21 @@ class MapProjection(private val camera: CameraPosition, val width: Float, val he
         world(point) - world(camera.target) + Offset(width / 2, height / 2)
 }
 
+/** maps-compose's map properties; of them the stand-in keeps [mapStyleOptions]. */
+class MapProperties(val mapStyleOptions: MapStyleOptions? = null)
+
 val LocalMapProjection = compositionLocalOf<MapProjection?> { null }
 
 @Composable
 fun GoogleMap(
     modifier: Modifier = Modifier,
     cameraPositionState: CameraPositionState = CameraPositionState(),
+    properties: MapProperties = MapProperties(),
     content: @Composable () -> Unit = {}
 ) {
     val density = LocalDensity.current.density
-    BoxWithConstraints(modifier.testTag("GoogleMap").background(Color(0xFFE8EAD3))) {
+    val style = properties.mapStyleOptions?.json?.let { json -> Regex("#([0-9a-fA-F]{6})").findAll(json).map { Color(0xFF000000 or it.groupValues[1].toLong(16)) }.toList() }.orEmpty()
+    BoxWithConstraints(modifier.testTag("GoogleMap").background(style.getOrElse(0) { Color(0xFFE8EAD3) })) {
         val projection = MapProjection(
             cameraPositionState.position,
             constraints.maxWidth.toFloat(),
@@ -86,9 +94,10 @@ fun GoogleMap(
             // a plain street grid, so that the map reads as a map
             val step = 64 * density
             var x = 0f
-            while (x < size.width) { drawLine(Color(0xFFFFFFFF), Offset(x, 0f), Offset(x, size.height), 3f); x += step }
+            val street = style.getOrElse(1) { Color(0xFFFFFFFF) }
+            while (x < size.width) { drawLine(street, Offset(x, 0f), Offset(x, size.height), 3f); x += step }
             var y = 0f
-            while (y < size.height) { drawLine(Color(0xFFFFFFFF), Offset(0f, y), Offset(size.width, y), 3f); y += step }
+            while (y < size.height) { drawLine(street, Offset(0f, y), Offset(size.width, y), 3f); y += step }
         }
         CompositionLocalProvider(LocalMapProjection provides projection) { content() }
     }

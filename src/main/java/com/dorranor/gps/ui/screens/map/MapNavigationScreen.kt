@@ -183,6 +183,14 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
     val speechTestAllIndex = remember(SpeechTestAllIndexInitializer)
     val speechTestPlayAllStatus = remember(SpeechTestPlayAllStatusInitializer)
 
+    // The settings sheet's title taps and the speech lab's choices; the free tier's rules once the screen starts
+    val settingsTitleTapCount = remember(SettingsTitleTapCountInitializer)
+    val showSpeechTestLabButton = remember(ShowSpeechTestLabButtonInitializer)
+    val speechTestMode = remember(SpeechTestModeInitializer)
+    val speechTestCharacter = remember(SpeechTestCharacterInitializer(prefs))
+    val speechTestGender = remember(SpeechTestGenderInitializer(prefs))
+    LaunchedEffect(Unit) { applyFreeVersionRules(prefs, appContext, selectedDriverName, chillMode, pgMode) }
+
     // Idle chatter
     val preRouteIdleTimerStartTime = remember(PreRouteIdleTimerStartTimeState)
     val preRouteIdleHasSpoken = remember(PreRouteIdleHasSpokenState)
@@ -402,7 +410,8 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
     Box(Modifier.fillMaxSize()) {
         GoogleMap(
             modifier = Modifier.fillMaxSize(),
-            cameraPositionState = cameraPositionState
+            cameraPositionState = cameraPositionState,
+            properties = mapPropertiesFor(nightMode.value)
         ) {
             MapNavigationScreenContent(
                 destination, routePoints.value, currentLocation, travelMode, isNavigating, nearbyPlaces, prefs,
@@ -554,5 +563,24 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
                 }
             }
         }
+
+        SettingsCog(
+            SettingsOpenHandler(
+                preRouteIdleTimerStartTime, preRouteIdleHasSpoken, chillMode, pgMode, selectedDriverName, prefs,
+                driverGender, soundMode, longDistanceMode, idleChatMode, truckerLingoMode, nightMode, showSettingsSheet
+            )
+        )
+        MapSettingsSheet(
+            prefs, appContext, scope, httpClient, navigationAudioFocus, showSettingsSheet, settingsTitleTapCount,
+            showSpeechTestLabButton, showSpeechTestLab, selectedDriverName, driverGender, soundMode, pgMode,
+            chillMode, longDistanceMode, idleChatMode, truckerLingoMode, nightMode, preRouteIdleTimerStartTime,
+            preRouteIdleHasSpoken, pendingRerouteFirstInstruction, currentSpeechPriority, speechPlaybackSessionId,
+            speechPlaybackJob, currentMediaPlayer, isVoicePlaying, pendingSpeech, pendingSpeechPriority,
+            lastVoiceText, lastVoiceTime, rerouteFirstInstructionText, lastCriticalSpeechTime, isRerouting,
+            searchingForValidReroute, hasRouteStartedMoving, rerouteAnnouncementCompleted,
+            rerouteRouteReplacedAtMillis, travelMode, speechTestMode, speechTestCharacter, speechTestGender,
+            speechTestPlaybackSessionId, speechTestPlayAllJob, speechTestPlayAllRunning, speechTestAllIndex,
+            speechTestPlayAllStatus
+        )
     }
 }

@@ -43,7 +43,7 @@ internal class MapNavigationScreenSpeechTestLongDistanceAction(
     private val currentMediaPlayer: MutableState<MediaPlayer?>,
     private val isVoicePlaying: MutableState<Boolean>,
     private val pendingSpeech: MutableState<String?>,
-    private val pendingSpeechPriority: MutableState<NavigationAudioPriority>,
+    private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
     private val scope: CoroutineScope,
     private val rerouteFirstInstructionText: MutableState<String>,
     private val lastCriticalSpeechTime: MutableState<Long>,

@@ -3,7 +3,7 @@ package com.dorranor.gps.ui.screens.map
 import androidx.compose.runtime.MutableState
 
 /** Hides the settings sheet. */
-private class MapSettingsSheetDismiss(
+internal class MapSettingsSheetDismiss(
     private val showSettingsSheet: MutableState<Boolean>
 ) : () -> Unit {
 

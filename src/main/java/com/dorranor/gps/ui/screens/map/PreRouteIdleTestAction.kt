@@ -26,14 +26,14 @@ internal class PreRouteIdleTestAction(
     private val chillMode: MutableState<Boolean>,
     private val pgMode: MutableState<String>,
     private val soundMode: MutableState<String>,
-    private val pendingRerouteFirstInstruction: MutableState<Boolean?>,
-    private val lastVoiceText: MutableState<String?>,
+    private val pendingRerouteFirstInstruction: MutableState<Boolean>,
+    private val lastVoiceText: MutableState<String>,
     private val lastVoiceTime: MutableState<Long>,
     private val speechTestPlaybackSessionId: MutableState<Long>,
     private val speechTestPlayAllJob: MutableState<Job?>,
     private val speechTestPlayAllRunning: MutableState<Boolean>,
     private val speechTestAllIndex: MutableState<Int>,
-    private val speechTestPlayAllStatus: MutableState<String?>,
+    private val speechTestPlayAllStatus: MutableState<String>,
     private val navigationAudioFocus: NavigationAudioFocusController,
     private val currentSpeechPriority: MutableState<NavigationAudioPriority>,
     private val speechPlaybackSessionId: MutableState<Long>,
@@ -43,7 +43,7 @@ internal class PreRouteIdleTestAction(
     private val pendingSpeech: MutableState<String?>,
     private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
     private val scope: CoroutineScope,
-    private val rerouteFirstInstructionText: MutableState<String?>,
+    private val rerouteFirstInstructionText: MutableState<String>,
     private val lastCriticalSpeechTime: MutableState<Long>,
     private val truckerLingoMode: MutableState<Boolean>,
     private val isRerouting: MutableState<Boolean>,
@@ -93,13 +93,13 @@ internal class PreRouteIdleTestAction(
         // IDLE priority matches how real pre-route chatter is voiced, so higher-priority
         // navigation speech can still take precedence over this test.
         speak(
-            phrase, prefs, scope, soundMode, pendingRerouteFirstInstruction, navigationAudioFocus,
+            prefs, scope, soundMode, pendingRerouteFirstInstruction, navigationAudioFocus,
             currentSpeechPriority, speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer,
             isVoicePlaying, pendingSpeech, pendingSpeechPriority, lastVoiceText,
             lastVoiceTime, rerouteFirstInstructionText, lastCriticalSpeechTime, chillMode,
             pgMode, selectedDriverName, truckerLingoMode, driverGender, isRerouting,
             searchingForValidReroute, hasRouteStartedMoving, appContext, httpClient,
-            rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis, travelMode,
+            rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis, travelMode, phrase,
             priority = NavigationAudioPriority.IDLE,
         )
     }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import android.media.MediaPlayer
 import android.util.Log
 import androidx.compose.runtime.MutableState
+import com.dorranor.gps.access.MANUAL_PREMIUM_UNLOCK_MESSAGE
+import com.dorranor.gps.access.RAW_MODE_LOCK_MESSAGE
 import com.dorranor.gps.access.hasPremiumUnlock
 import com.dorranor.gps.voice.NavigationAudioFocusController
 import kotlinx.coroutines.CoroutineScope
@@ -33,10 +35,10 @@ internal class RawModeAction(
     private val isVoicePlaying: MutableState<Boolean>,
     private val pendingSpeech: MutableState<String?>,
     private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
-    private val lastVoiceText: MutableState<String?>,
+    private val lastVoiceText: MutableState<String>,
     private val lastVoiceTime: MutableState<Long>,
-    private val rerouteFirstInstructionText: MutableState<String?>,
-    private val lastCriticalSpeechTime: MutableState<Long?>,
+    private val rerouteFirstInstructionText: MutableState<String>,
+    private val lastCriticalSpeechTime: MutableState<Long>,
     private val truckerLingoMode: MutableState<Boolean>,
     private val driverGender: MutableState<String>,
     private val isRerouting: MutableState<Boolean>,
@@ -63,7 +65,7 @@ internal class RawModeAction(
                 selectedDriverName = selectedDriverName,
                 chillMode = chillMode,
                 pgMode = pgMode,
-                blockedMessage = "Raw mode requires premium unlock. Premium unlock requires PayPal purchase confirmation while automatic unlock is being finalized.",
+                blockedMessage = "$RAW_MODE_LOCK_MESSAGE $MANUAL_PREMIUM_UNLOCK_MESSAGE",
             )
         } else {
             // Raw and chill are mutually exclusive here: chill is cleared in the same step that

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dorranor.gps.access.isAdminBuild
 
 /** Five taps on the settings title reveal the speech test lab button in admin builds. */
-private class SettingsTitleTap(
+internal class SettingsTitleTap(
     private val settingsTitleTapCount: MutableState<Int>,
     private val showSpeechTestLabButton: MutableState<Boolean>
 ) : () -> Unit {

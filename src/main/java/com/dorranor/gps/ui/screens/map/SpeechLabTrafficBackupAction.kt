@@ -33,9 +33,9 @@ internal class SpeechLabTrafficBackupAction(
     private val speechTestPlayAllJob: MutableState<Job?>,
     private val speechTestPlayAllRunning: MutableState<Boolean>,
     private val speechTestAllIndex: MutableState<Int>,
-    private val speechTestPlayAllStatus: MutableState<String?>,
+    private val speechTestPlayAllStatus: MutableState<String>,
     private val navigationAudioFocus: NavigationAudioFocusController,
-    private val currentSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val currentSpeechPriority: MutableState<NavigationAudioPriority>,
     private val speechPlaybackSessionId: MutableState<Long>,
     private val speechPlaybackJob: MutableState<Job?>,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,
@@ -53,7 +53,7 @@ internal class SpeechLabTrafficBackupAction(
     private val httpClient: OkHttpClient,
     private val rerouteAnnouncementCompleted: MutableState<Boolean>,
     private val rerouteRouteReplacedAtMillis: MutableState<Long>,
-    private val travelMode: MutableState<TravelMode?>,
+    private val travelMode: MutableState<TravelMode>,
 ) : () -> Unit {
     override fun invoke() {
                                 // The phrase is picked before any settings change, from the lab's
@@ -91,17 +91,17 @@ internal class SpeechLabTrafficBackupAction(
                                 // speak; otherwise a running play-all loop could start its next
                                 // item and interrupt this one.
                                 stopSpeechLabPlayback(
-                                    sessionId = speechTestPlaybackSessionId,
-                                    playAllJob = speechTestPlayAllJob,
-                                    playAllRunning = speechTestPlayAllRunning,
-                                    allIndex = speechTestAllIndex,
-                                    allStatus = speechTestPlayAllStatus,
+                                    speechTestPlaybackSessionId = speechTestPlaybackSessionId,
+                                    speechTestPlayAllJob = speechTestPlayAllJob,
+                                    speechTestPlayAllRunning = speechTestPlayAllRunning,
+                                    speechTestAllIndex = speechTestAllIndex,
+                                    speechTestPlayAllStatus = speechTestPlayAllStatus,
                                     navigationAudioFocus = navigationAudioFocus,
                                     currentSpeechPriority = currentSpeechPriority,
-                                    speechSessionId = speechPlaybackSessionId,
-                                    speechJob = speechPlaybackJob,
-                                    mediaPlayer = currentMediaPlayer,
-                                    speechPlaying = isVoicePlaying,
+                                    speechPlaybackSessionId = speechPlaybackSessionId,
+                                    speechPlaybackJob = speechPlaybackJob,
+                                    currentMediaPlayer = currentMediaPlayer,
+                                    isVoicePlaying = isVoicePlaying,
                                     pendingSpeech = pendingSpeech,
                                     pendingSpeechPriority = pendingSpeechPriority,
                                     lastVoiceText = lastVoiceText,
@@ -112,7 +112,7 @@ internal class SpeechLabTrafficBackupAction(
                                 // still take over. Passing the full reroute and travel state lets
                                 // speak apply its usual checks as if driving.
                                 speak(
-                                    message = line,
+                                    text = line,
                                     priority = NavigationAudioPriority.IDLE,
                                     prefs = prefs,
                                     scope = scope,

@@ -7,4 +7,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * The test character defaults to the name read from preferences when the state is created.
  */
-private fun SpeechTestCharacterInitializer(prefs: SharedPreferences): () -> MutableState<String> = { mutableStateOf(readSelectedCharacterName(prefs)) }
+internal fun SpeechTestCharacterInitializer(prefs: SharedPreferences): () -> MutableState<String> = { mutableStateOf(prefs.readSelectedCharacterName()) }

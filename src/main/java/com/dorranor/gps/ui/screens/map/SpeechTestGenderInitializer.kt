@@ -7,4 +7,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * The test gender defaults to the driver gender read from preferences.
  */
-private fun SpeechTestGenderInitializer(prefs: SharedPreferences): () -> MutableState<String> = { mutableStateOf(readDriverGender(prefs)) }
+internal fun SpeechTestGenderInitializer(prefs: SharedPreferences): () -> MutableState<String> = { mutableStateOf(readDriverGender(prefs)) }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * The speech test starts in "Beep" mode.
  */
-private val SpeechTestModeInitializer: () -> MutableState<String> = { mutableStateOf("Beep") }
+internal val SpeechTestModeInitializer: () -> MutableState<String> = { mutableStateOf("Beep") }

@@ -39,15 +39,15 @@ internal class SpeechTestStopAction(
                 speechTestAllIndex = speechTestAllIndex,
                 speechTestPlayAllStatus = speechTestPlayAllStatus,
                 navigationAudioFocus = navigationAudioFocus,
-                setCurrentSpeechPriority = { currentSpeechPriority.value = it },
+                currentSpeechPriority = currentSpeechPriority,
                 speechPlaybackSessionId = speechPlaybackSessionId,
-                setSpeechPlaybackJob = { speechPlaybackJob.value = it },
-                setCurrentMediaPlayer = { currentMediaPlayer.value = it },
-                setIsVoicePlaying = { isVoicePlaying.value = it },
-                setPendingSpeech = { pendingSpeech.value = it },
-                setPendingSpeechPriority = { pendingSpeechPriority.value = it },
-                setLastVoiceText = { lastVoiceText.value = it },
-                setLastVoiceTime = { lastVoiceTime.value = it }
+                speechPlaybackJob = speechPlaybackJob,
+                currentMediaPlayer = currentMediaPlayer,
+                isVoicePlaying = isVoicePlaying,
+                pendingSpeech = pendingSpeech,
+                pendingSpeechPriority = pendingSpeechPriority,
+                lastVoiceText = lastVoiceText,
+                lastVoiceTime = lastVoiceTime
             )
 
     }

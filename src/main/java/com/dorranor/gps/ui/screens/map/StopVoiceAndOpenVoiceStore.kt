@@ -14,7 +14,7 @@ internal class StopVoiceAndOpenVoiceStore(
     private val prefs: SharedPreferences,
     private val appContext: Context,
     private val navigationAudioFocus: NavigationAudioFocusController,
-    private val currentSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val currentSpeechPriority: MutableState<NavigationAudioPriority>,
     private val speechPlaybackSessionId: MutableState<Long>,
     private val speechPlaybackJob: MutableState<Job?>,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,

@@ -16,7 +16,7 @@ internal class ToggleTruckerLingo(
         setTruckerLingoMode(truckerLingoMode, !getTruckerLingoMode(truckerLingoMode))
         // The key must match the one used when the setting is loaded, or the choice will not carry
         // over.
-        saveSettingBoolean(prefs, "trucker_lingo_mode", getTruckerLingoMode(truckerLingoMode))
+        prefs.saveSettingBoolean("trucker_lingo_mode", getTruckerLingoMode(truckerLingoMode))
         Toast.makeText(
             appContext,
             if (getTruckerLingoMode(truckerLingoMode)) "Trucker lingo on" else "Trucker lingo off",

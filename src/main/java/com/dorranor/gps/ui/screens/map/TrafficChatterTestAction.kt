@@ -26,14 +26,14 @@ internal class TrafficChatterTestAction(
     private val chillMode: MutableState<Boolean>,
     private val pgMode: MutableState<String>,
     private val soundMode: MutableState<String>,
-    private val pendingRerouteFirstInstruction: MutableState<Boolean?>,
-    private val lastVoiceText: MutableState<String?>,
+    private val pendingRerouteFirstInstruction: MutableState<Boolean>,
+    private val lastVoiceText: MutableState<String>,
     private val lastVoiceTime: MutableState<Long>,
     private val speechTestPlaybackSessionId: MutableState<Long>,
     private val speechTestPlayAllJob: MutableState<Job?>,
     private val speechTestPlayAllRunning: MutableState<Boolean>,
     private val speechTestAllIndex: MutableState<Int>,
-    private val speechTestPlayAllStatus: MutableState<String?>,
+    private val speechTestPlayAllStatus: MutableState<String>,
     private val navigationAudioFocus: NavigationAudioFocusController,
     private val currentSpeechPriority: MutableState<NavigationAudioPriority>,
     private val speechPlaybackSessionId: MutableState<Long>,
@@ -43,7 +43,7 @@ internal class TrafficChatterTestAction(
     private val pendingSpeech: MutableState<String?>,
     private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
     private val scope: CoroutineScope,
-    private val rerouteFirstInstructionText: MutableState<String?>,
+    private val rerouteFirstInstructionText: MutableState<String>,
     private val lastCriticalSpeechTime: MutableState<Long>,
     private val truckerLingoMode: MutableState<Boolean>,
     private val isRerouting: MutableState<Boolean>,
@@ -94,13 +94,13 @@ internal class TrafficChatterTestAction(
         // Spoken at IDLE priority, the same level used for real idle chatter, so this test follows
         // the same focus and interruption rules as the production line.
         speak(
-            phrase, prefs, scope, soundMode, pendingRerouteFirstInstruction, navigationAudioFocus,
+            prefs, scope, soundMode, pendingRerouteFirstInstruction, navigationAudioFocus,
             currentSpeechPriority, speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer,
             isVoicePlaying, pendingSpeech, pendingSpeechPriority, lastVoiceText,
             lastVoiceTime, rerouteFirstInstructionText, lastCriticalSpeechTime, chillMode,
             pgMode, selectedDriverName, truckerLingoMode, driverGender, isRerouting,
             searchingForValidReroute, hasRouteStartedMoving, appContext, httpClient,
-            rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis, travelMode,
+            rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis, travelMode, phrase,
             priority = NavigationAudioPriority.IDLE,
         )
     }
