@@ -100,7 +100,7 @@ class MapGuidanceTest {
         }
         val reroute = StandInServer.requests.drop(before).last { it["path"] == "/maps/api/directions/json" }
         assertTrue(reroute["query"].orEmpty().contains("origin=33.4738,-82.01"))
-        val rerouteLines = NavigationPhrasePool.testableLines("Granny", "reroute", "beep", "male")
+        val rerouteLines = NavigationPhrasePool.testableLines("Granny", "reroute", map.prefs.getString("pg_mode", "beep")!!, "male")
         map.waitUntil("the reroute line") { spoken().drop(spokenBefore).any { said -> rerouteLines.any { it.contains(said.trim()) } } }
         map.waitUntil("the new route on the card") { !map.hasText("Finding better path") && map.hasTag("routeInstruction") }
         map.waitUntil("the speed limit of Walton Way") { map.hasText("Limit 35") }
