@@ -56,7 +56,7 @@ object StandInServer {
         throw e.targetException
     }
 
-    /** Requests that reached the server, oldest first (the last 200): method, path, query (decoded), body. */
+    /** Requests that reached the server, oldest first (the last 10,000): method, path, query (decoded), body. */
     val requests: List<Map<String, String>>
         get() = atHome("getRequests") { synchronized(requestLog) { requestLog.toList() } }
 
@@ -97,7 +97,7 @@ object StandInServer {
 
     private fun record(log: MutableList<Map<String, String>>, entry: Map<String, String>) = synchronized(log) {
         log.add(entry)
-        if (log.size > 200) log.removeAt(0)
+        if (log.size > 10_000) log.removeAt(0)
     }
 
     private fun handle(ex: HttpExchange) {

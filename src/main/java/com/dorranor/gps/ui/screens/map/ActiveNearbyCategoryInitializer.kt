@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 /**
- * Starts with an empty string for the active nearby category.
+ * Starts with no active nearby category.
  */
-internal object ActiveNearbyCategoryInitializer : () -> MutableState<String> {
-    override fun invoke(): MutableState<String> = mutableStateOf("")
+internal object ActiveNearbyCategoryInitializer : () -> MutableState<String?> {
+    override fun invoke(): MutableState<String?> = mutableStateOf(null)
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.Marker
 import com.dorranor.gps.data.model.RouteStep
 
 // Marker click handler: starts a route to the place and reports the click as consumed.
-private class MapNavigationPlaceMarkerAction(
+internal class MapNavigationPlaceMarkerAction(
     private val place: NearbyPlace,
     private val prefs: SharedPreferences,
     private val routePointsState: MutableState<List<LatLng>>,
@@ -23,7 +23,7 @@ private class MapNavigationPlaceMarkerAction(
     private val suggestionsState: MutableState<List<AddressSuggestion>>,
     private val routeEntryRequestInFlightState: MutableState<Boolean>,
     private val routeEntryStartedAtMsState: MutableState<Long>,
-    private val routeEntryStatusMessageState: MutableState<String>,
+    private val routeEntryStatusMessageState: MutableState<String?>,
     private val showDirectionsState: MutableState<Boolean>,
     private val isReroutingState: MutableState<Boolean>,
     private val searchingForValidRerouteState: MutableState<Boolean>,
@@ -41,12 +41,12 @@ private class MapNavigationPlaceMarkerAction(
     private val closestDistanceToActiveStepState: MutableState<Float>,
     private val routeOriginLatState: MutableState<Double?>,
     private val routeOriginLngState: MutableState<Double?>,
-    private val sittingIdleSinceTimeState: MutableState<Long?>,
+    private val sittingIdleSinceTimeState: MutableState<Long>,
     private val lastSittingIdleLatState: MutableState<Double?>,
     private val lastSittingIdleLngState: MutableState<Double?>,
     private val searchTextState: MutableState<String>,
     private val submittedRouteQueryState: MutableState<String>,
-    private val selectedSuggestionTextState: MutableState<String?>,
+    private val selectedSuggestionTextState: MutableState<String>,
     private val selectedSuggestionPlaceIdState: MutableState<String>,
     private val hasResolvedDestinationState: MutableState<Boolean>,
     private val routeEntryStageState: MutableState<RouteEntryStage>,

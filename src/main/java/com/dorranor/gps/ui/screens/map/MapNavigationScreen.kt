@@ -1,6 +1,14 @@
 package com.dorranor.gps.ui.screens.map
 
 import android.content.Context
+import android.app.Activity
+import android.speech.RecognizerIntent
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
+import kotlinx.coroutines.launch
 import android.content.Intent
 import android.media.MediaPlayer
 import androidx.activity.compose.BackHandler
@@ -112,6 +120,8 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
     val selectedNearbyPlace = remember { mutableStateOf<NearbyPlace?>(null) }
     val nearbyPlaces = remember { mutableStateOf<List<NearbyPlace>>(emptyList()) }
     val reports = remember { mutableStateOf<List<MapReport>>(emptyList()) }
+    val activeNearbyCategory = remember(ActiveNearbyCategoryInitializer)
+    val showReportMenu = remember { mutableStateOf(false) }
     val destination = destinationLat.value?.let { lat -> destinationLng.value?.let { lng -> LatLng(lat, lng) } }
 
     // Route and navigation
@@ -233,6 +243,27 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
         hasRouteStartedMoving, appContext, httpClient, rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis,
         travelMode, text, priority
     )
+
+    // The recognizer's answer becomes the search text and goes on as a typed destination.
+    val voiceSearchLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val spoken = result.data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)?.firstOrNull()
+        if (result.resultCode != Activity.RESULT_OK || spoken.isNullOrBlank()) return@rememberLauncherForActivityResult
+        searchText.value = spoken
+        hasResolvedDestination.value = false
+        submitCurrentDestination(
+            destination, appContext, searchText, hasResolvedDestination, selectedSuggestionPlaceId, selectedSuggestionText,
+            routeEntryRequestInFlight, prefs, routePoints, routeProgressIndex, routeSteps, currentStepIndex, lastSpokenStepIndex,
+            lastPreTurnSpokenIndex, lastTurnNowSpokenIndex, lastPostTurnSpokenIndex, isNavigating, currentInstruction,
+            suggestions, routeEntryStartedAtMs, routeEntryStatusMessage, showDirections, isRerouting, searchingForValidReroute,
+            hasAnnouncedArrival, hasAnnouncedPreArrival, pendingRerouteFirstInstruction, rerouteAnnouncementCompleted,
+            rerouteFirstInstructionText, rerouteTurnAroundIsLastResort, rerouteForwardCandidateCount,
+            rerouteBackwardCandidateCount, lastTurnAroundSpeechTime, offRouteSampleCount, walkingMissedTurnSampleCount,
+            closestDistanceToActiveStep, routeOriginLat, routeOriginLng, sittingIdleSinceTime, lastSittingIdleLat,
+            lastSittingIdleLng, submittedRouteQuery, routeEntryStage, destinationLat, destinationLng, selectedNearbyPlace,
+            cameraFollowUser, routeCardExpanded, navPanelExpanded, routeEntryLastTrigger, rerouteTrigger, focusManager, scope,
+            placesAndroidPackage, placesAndroidCert, httpClient, "voice"
+        )
+    }
 
     BackHandler(onBack = onBack)
 
@@ -527,6 +558,7 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
                     placesAndroidPackage, placesAndroidCert, httpClient
                 ),
                 placeholder = { Text("Where to?") },
+                trailingIcon = { VoiceSearchIconButton(voiceSearchLauncher, appContext) },
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(
@@ -562,6 +594,59 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
                         rerouteTrigger
                     )
                 )
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), modifier = Modifier.padding(top = 6.dp)) {
+                MapChip("Car", travelMode.value == TravelMode.CAR, SelectCarTravelMode(
+                    destination, travelMode, northUpMode, offRouteSampleCount, lastRerouteTime, chillMode, pgMode,
+                    selectedDriverName, soundMode, prefs, scope, pendingRerouteFirstInstruction, navigationAudioFocus,
+                    currentSpeechPriority, speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer,
+                    isVoicePlaying, pendingSpeech, pendingSpeechPriority, lastVoiceText, lastVoiceTime,
+                    rerouteFirstInstructionText, lastCriticalSpeechTime, truckerLingoMode, driverGender, isRerouting,
+                    searchingForValidReroute, hasRouteStartedMoving, appContext, httpClient,
+                    rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis
+                ))
+                MapChip("Walk", travelMode.value == TravelMode.WALK, SelectWalkTravelMode(
+                    destination, travelMode, northUpMode, offRouteSampleCount, lastRerouteTime, chillMode, pgMode,
+                    selectedDriverName, soundMode, prefs, scope, pendingRerouteFirstInstruction, navigationAudioFocus,
+                    currentSpeechPriority, speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer,
+                    isVoicePlaying, pendingSpeech, pendingSpeechPriority, lastVoiceText, lastVoiceTime,
+                    rerouteFirstInstructionText, lastCriticalSpeechTime, truckerLingoMode, driverGender, isRerouting,
+                    searchingForValidReroute, hasRouteStartedMoving, appContext, httpClient,
+                    rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis
+                ))
+                MapChip("Bike", travelMode.value == TravelMode.BICYCLE, SelectBicycleTravelMode(
+                    destination, travelMode, northUpMode, offRouteSampleCount, lastRerouteTime, chillMode, pgMode,
+                    selectedDriverName, soundMode, prefs, scope, pendingRerouteFirstInstruction, navigationAudioFocus,
+                    currentSpeechPriority, speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer,
+                    isVoicePlaying, pendingSpeech, pendingSpeechPriority, lastVoiceText, lastVoiceTime,
+                    rerouteFirstInstructionText, lastCriticalSpeechTime, truckerLingoMode, driverGender, isRerouting,
+                    searchingForValidReroute, hasRouteStartedMoving, appContext, httpClient,
+                    rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis
+                ))
+            }
+            // Clear for the active nearby category, then the categories the map knows.
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+                modifier = Modifier.padding(top = 6.dp).horizontalScroll(rememberScrollState())
+            ) {
+                if (activeNearbyCategory.value != null) {
+                    MapChip("Clear", false, ClearNearbyResultsLambda(nearbyPlaces, selectedNearbyPlace, activeNearbyCategory))
+                }
+                NearbyCategory.entries.forEach { kind ->
+                    MapChip("${kind.emoji} ${kind.label}", activeNearbyCategory.value == kind.label) {
+                        activeNearbyCategory.value = kind.label
+                        NearbyCategorySearchLambda(
+                            activeNearbyCategory, appContext, cameraPositionState, scope, currentLocation, showSettingsSheet,
+                            selectedNearbyPlace, currentInstruction, placesAndroidPackage, placesAndroidCert, httpClient,
+                            nearbyPlaces, prefs, soundMode, pendingRerouteFirstInstruction, navigationAudioFocus,
+                            currentSpeechPriority, speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer,
+                            isVoicePlaying, pendingSpeech, pendingSpeechPriority, lastVoiceText, lastVoiceTime,
+                            rerouteFirstInstructionText, lastCriticalSpeechTime, chillMode, pgMode, selectedDriverName,
+                            truckerLingoMode, driverGender, isRerouting, searchingForValidReroute, hasRouteStartedMoving,
+                            rerouteAnnouncementCompleted, rerouteRouteReplacedAtMillis, travelMode
+                        )()
+                    }
+                }
             }
         }
 
@@ -646,8 +731,58 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
                         ) {
                             Text("Stop")
                         }
+                        Button(onClick = ReturnToStart(
+                            routeOriginLat, routeOriginLng, hasAnnouncedArrival, hasAnnouncedPreArrival, routePoints,
+                            routeProgressIndex, routeSteps, currentStepIndex, lastSpokenStepIndex, lastPreTurnSpokenIndex,
+                            lastTurnNowSpokenIndex, lastPostTurnSpokenIndex, closestDistanceToActiveStep, isRerouting,
+                            searchingForValidReroute, pendingRerouteFirstInstruction, rerouteAnnouncementCompleted,
+                            rerouteFirstInstructionText, destinationLat, destinationLng, hasResolvedDestination, searchText,
+                            submittedRouteQuery, prefs, cameraFollowUser, routeCardExpanded, routeEntryStartedAtMs,
+                            routeEntryRequestInFlight, routeEntryLastTrigger, routeEntryStage, routeEntryStatusMessage,
+                            isNavigating, currentInstruction, rerouteTrigger, scope, soundMode, navigationAudioFocus,
+                            currentSpeechPriority, speechPlaybackSessionId, speechPlaybackJob, currentMediaPlayer,
+                            isVoicePlaying, pendingSpeech, pendingSpeechPriority, lastVoiceText, lastVoiceTime,
+                            lastCriticalSpeechTime, chillMode, pgMode, selectedDriverName, truckerLingoMode, driverGender,
+                            hasRouteStartedMoving, appContext, httpClient, rerouteRouteReplacedAtMillis, travelMode
+                        )) {
+                            Text("Return")
+                        }
                     }
                 }
+            }
+        }
+
+        Column(
+            Modifier
+                .align(Alignment.CenterStart)
+                .padding(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            MapChip("Center", false) {
+                val user = currentLocation.value ?: return@MapChip
+                cameraFollowUser.value = true
+                scope.launch { animateCameraToUserLocation(cameraPositionState, user, northUpMode, currentBearing) }
+            }
+            MapChip(if (northUpMode.value) "N-up" else "Heading", northUpMode.value, ResetMapNorthUp(scope, appContext, northUpMode, cameraFollowUser, cameraPositionState, currentLocation))
+            MapChip("Report", showReportMenu.value, CleanupAndShowReportMenu(reports, REPORT_EXPIRATION_MILLIS, showReportMenu))
+        }
+        if (showReportMenu.value) {
+            Column(
+                Modifier
+                    .align(Alignment.Center)
+                    .background(MapPanel, RoundedCornerShape(12.dp))
+                    .padding(12.dp),
+                verticalArrangement = Arrangement.spacedBy(6.dp)
+            ) {
+                Text("Report", color = Color.White, fontWeight = FontWeight.Bold)
+                ReportSymbol.entries.filter { it != ReportSymbol.FALLBACK_LETTER }.forEach { symbol ->
+                    val type = symbol.name.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }
+                    MapChip(type, false) {
+                        currentLocation.value?.let { reports.value = reports.value + MapReport(type, it.latitude, it.longitude) }
+                        showReportMenu.value = false
+                    }
+                }
+                MapChip("Cancel", false) { showReportMenu.value = false }
             }
         }
 
@@ -670,4 +805,18 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
             speechTestPlayAllStatus
         )
     }
+}
+
+/** A small pill control of the map: [selected] ones stand out. */
+@Composable
+private fun MapChip(label: String, selected: Boolean, onClick: () -> Unit) {
+    Text(
+        label,
+        color = if (selected) Color.Black else Color.White,
+        fontWeight = FontWeight.SemiBold,
+        modifier = Modifier
+            .background(if (selected) Color(0xFFFFD54F) else MapPanel, RoundedCornerShape(16.dp))
+            .clickable(onClick = onClick)
+            .padding(horizontal = 12.dp, vertical = 6.dp)
+    )
 }

@@ -39,7 +39,7 @@ internal class NearbyCategorySearchLambda(
     private val currentMediaPlayer: MutableState<MediaPlayer?>,
     private val isVoicePlaying: MutableState<Boolean>,
     private val pendingSpeech: MutableState<String?>,
-    private val pendingSpeechPriority: MutableState<NavigationAudioPriority>,
+    private val pendingSpeechPriority: MutableState<NavigationAudioPriority?>,
     private val lastVoiceText: MutableState<String>,
     private val lastVoiceTime: MutableState<Long>,
     private val rerouteFirstInstructionText: MutableState<String>,

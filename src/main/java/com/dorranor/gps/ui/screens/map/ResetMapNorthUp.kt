@@ -16,7 +16,7 @@ internal class ResetMapNorthUp(
     private val northUpMode: MutableState<Boolean>,
     private val cameraFollowUser: MutableState<Boolean>,
     private val cameraPositionState: CameraPositionState,
-    private val currentLocation: MutableState<LatLng>
+    private val currentLocation: MutableState<LatLng?>
 ) : () -> Unit {
     override fun invoke() {
         resetMapNorthUp(

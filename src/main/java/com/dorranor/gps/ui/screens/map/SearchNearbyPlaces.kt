@@ -87,8 +87,8 @@ internal suspend fun searchNearbyPlaces(
             results.add(
                 NearbyPlace(
                     name = name,
-                    latitude = latitude,
-                    longitude = longitude,
+                    lat = latitude,
+                    lng = longitude,
                     category = category,
                     distanceMeters = distanceFromUser
                 )

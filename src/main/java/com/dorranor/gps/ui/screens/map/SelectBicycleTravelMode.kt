@@ -15,8 +15,8 @@ import okhttp3.OkHttpClient
  * three can be built from the same set of screen state. Keep the three lists in step when a field
  * is added or removed.
  */
-private class SelectBicycleTravelMode(
-    private val destination: LatLng,
+internal class SelectBicycleTravelMode(
+    private val destination: LatLng?,
     private val travelMode: MutableState<TravelMode>,
     private val northUpMode: MutableState<Boolean>,
     private val offRouteSampleCount: MutableState<Int>,
@@ -29,7 +29,7 @@ private class SelectBicycleTravelMode(
     private val scope: CoroutineScope,
     private val pendingRerouteFirstInstruction: MutableState<Boolean>,
     private val navigationAudioFocus: NavigationAudioFocusController,
-    private val currentSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val currentSpeechPriority: MutableState<NavigationAudioPriority>,
     private val speechPlaybackSessionId: MutableState<Long>,
     private val speechPlaybackJob: MutableState<Job?>,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,

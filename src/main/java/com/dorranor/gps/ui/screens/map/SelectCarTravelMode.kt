@@ -16,8 +16,8 @@ import okhttp3.OkHttpClient
  * shared services, so the callback writes into the caller's live state rather than into copies
  * taken at construction.
  */
-private class SelectCarTravelMode(
-    private val destination: LatLng,
+internal class SelectCarTravelMode(
+    private val destination: LatLng?,
     private val travelMode: MutableState<TravelMode>,
     private val northUpMode: MutableState<Boolean>,
     private val offRouteSampleCount: MutableState<Int>,
@@ -30,7 +30,7 @@ private class SelectCarTravelMode(
     private val scope: CoroutineScope,
     private val pendingRerouteFirstInstruction: MutableState<Boolean>,
     private val navigationAudioFocus: NavigationAudioFocusController,
-    private val currentSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val currentSpeechPriority: MutableState<NavigationAudioPriority>,
     private val speechPlaybackSessionId: MutableState<Long>,
     private val speechPlaybackJob: MutableState<Job?>,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,

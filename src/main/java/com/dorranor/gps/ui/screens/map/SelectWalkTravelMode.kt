@@ -15,8 +15,8 @@ import okhttp3.OkHttpClient
  * code as a () -> Unit. The destination is captured once as a LatLng value, so changing the target
  * needs a new instance. The state holders, by contrast, are shared and always read live.
  */
-private class SelectWalkTravelMode(
-    private val destination: LatLng,
+internal class SelectWalkTravelMode(
+    private val destination: LatLng?,
     private val travelMode: MutableState<TravelMode>,
     private val northUpMode: MutableState<Boolean>,
     private val offRouteSampleCount: MutableState<Int>,
@@ -29,7 +29,7 @@ private class SelectWalkTravelMode(
     private val scope: CoroutineScope,
     private val pendingRerouteFirstInstruction: MutableState<Boolean>,
     private val navigationAudioFocus: NavigationAudioFocusController,
-    private val currentSpeechPriority: MutableState<NavigationAudioPriority?>,
+    private val currentSpeechPriority: MutableState<NavigationAudioPriority>,
     private val speechPlaybackSessionId: MutableState<Long>,
     private val speechPlaybackJob: MutableState<Job?>,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,

@@ -19,17 +19,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 
-// Instrumented, so that the app's System.currentTimeMillis follows Robolectric's clock.
+// The screen's pre-route wait runs on the wall clock here, so this test waits it out.
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.dorranor.gps"])
 class MapVoiceTest {
     @get:Rule
     val composeRule = createAndroidComposeRule<MainActivity>()
     private val players = mutableListOf<ShadowMediaPlayer>()
-    private val prefs get() = composeRule.activity.getSharedPreferences("dorranor_settings", Context.MODE_PRIVATE)
 
     @Before
     fun host() {
@@ -48,8 +45,8 @@ class MapVoiceTest {
         }
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.nanoTime() + 15_000_000_000L
+    private fun waitFor(what: String, seconds: Long = 15, condition: () -> Boolean) {
+        val end = System.nanoTime() + seconds * 1_000_000_000L
         while (!condition()) {
             check(System.nanoTime() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
@@ -61,10 +58,9 @@ class MapVoiceTest {
     fun preRouteIdleLineIsSpokenInTheSelectedCharactersVoice() {
         val before = StandInServer.ttsRequests.size
         pass(7_500) // the splash
-        pass(15_000)
-        assertEquals("not before the pre-route idle time", before, StandInServer.ttsRequests.size)
-        pass(10_000)
-        waitFor("the voice service") { StandInServer.ttsRequests.size > before }
+        val shown = System.nanoTime()
+        waitFor("the voice service", seconds = 40) { pass(1_000); StandInServer.ttsRequests.size > before }
+        assertTrue("not before the pre-route idle time", System.nanoTime() - shown >= 19_000_000_000L)
         val request = StandInServer.ttsRequests.last()
         assertEquals(VoiceCatalog.findByName("Granny").voiceId, request["voiceId"])
         assertTrue(request["text"].orEmpty().isNotBlank())
@@ -80,16 +76,5 @@ class MapVoiceTest {
         pass(60_000)
         composeRule.waitForIdle()
         assertEquals("said once", spoken, StandInServer.ttsRequests.size)
-    }
-
-    @Test
-    fun soundOffSaysNothing() {
-        prefs.edit().putString("sound_mode", "off").commit()
-        val before = StandInServer.ttsRequests.size
-        pass(7_500 + 40_000)
-        composeRule.waitForIdle()
-        Thread.sleep(300)
-        assertEquals(before, StandInServer.ttsRequests.size)
-        assertTrue(players.isEmpty())
     }
 }

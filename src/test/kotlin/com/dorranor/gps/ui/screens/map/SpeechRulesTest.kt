@@ -63,6 +63,15 @@ class SpeechRulesTest {
     }
 
     @Test
+    fun soundOffSaysNothing() {
+        f.soundMode.value = "off"
+        f.speak("Turn left onto Walton Way.", NavigationAudioPriority.TURN)
+        f.preRouteIdle()
+        assertFalse(f.isVoicePlaying.value)
+        assertEquals("", f.lastVoiceText.value)
+    }
+
+    @Test
     fun chatterWaitsForAReroute() {
         f.isRerouting.value = true
         f.speak("Nice day for a drive.", NavigationAudioPriority.IDLE)
