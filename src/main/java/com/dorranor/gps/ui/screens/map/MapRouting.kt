@@ -491,3 +491,103 @@ internal fun submitCurrentDestination(
         )
     }
 }
+
+
+/**
+ * A tapped suggestion: its place's location (place details) becomes the destination, and the
+ * screen's route fetch takes it from there, as for a typed address.
+ */
+internal fun fetchSuggestionDestination(
+    suggestion: AddressSuggestion,
+    focusManager: FocusManager,
+    scope: CoroutineScope,
+    searchText: MutableState<String>,
+    submittedRouteQuery: MutableState<String>,
+    selectedSuggestionText: MutableState<String>,
+    selectedSuggestionPlaceId: MutableState<String>,
+    suggestions: MutableState<List<AddressSuggestion>>,
+    routeEntryStartedAtMs: MutableState<Long>,
+    routeEntryRequestInFlight: MutableState<Boolean>,
+    routeEntryLastTrigger: MutableState<String>,
+    routeEntryStage: MutableState<RouteEntryStage>,
+    routeEntryStatusMessage: MutableState<String?>,
+    isNavigating: MutableState<Boolean>,
+    currentInstruction: MutableState<String>,
+    appContext: Context,
+    placesAndroidPackage: String,
+    placesAndroidCert: String,
+    httpClient: OkHttpClient,
+    prefs: SharedPreferences,
+    routePoints: MutableState<List<LatLng>>,
+    routeProgressIndex: MutableState<Int>,
+    routeSteps: MutableState<List<RouteStep>>,
+    currentStepIndex: MutableState<Int>,
+    lastSpokenStepIndex: MutableState<Int>,
+    lastPreTurnSpokenIndex: MutableState<Int>,
+    lastTurnNowSpokenIndex: MutableState<Int>,
+    lastPostTurnSpokenIndex: MutableState<Int>,
+    showDirections: MutableState<Boolean>,
+    isRerouting: MutableState<Boolean>,
+    searchingForValidReroute: MutableState<Boolean>,
+    hasAnnouncedArrival: MutableState<Boolean>,
+    hasAnnouncedPreArrival: MutableState<Boolean>,
+    pendingRerouteFirstInstruction: MutableState<Boolean>,
+    rerouteAnnouncementCompleted: MutableState<Boolean>,
+    rerouteFirstInstructionText: MutableState<String>,
+    rerouteTurnAroundIsLastResort: MutableState<Boolean>,
+    rerouteForwardCandidateCount: MutableState<Int>,
+    rerouteBackwardCandidateCount: MutableState<Int>,
+    lastTurnAroundSpeechTime: MutableState<Long>,
+    offRouteSampleCount: MutableState<Int>,
+    walkingMissedTurnSampleCount: MutableState<Int>,
+    closestDistanceToActiveStep: MutableState<Float>,
+    routeOriginLat: MutableState<Double?>,
+    routeOriginLng: MutableState<Double?>,
+    sittingIdleSinceTime: MutableState<Long>,
+    lastSittingIdleLat: MutableState<Double?>,
+    lastSittingIdleLng: MutableState<Double?>,
+    hasResolvedDestination: MutableState<Boolean>,
+    destinationLat: MutableState<Double?>,
+    destinationLng: MutableState<Double?>,
+    selectedNearbyPlace: MutableState<NearbyPlace?>,
+    cameraFollowUser: MutableState<Boolean>,
+    routeCardExpanded: MutableState<Boolean>,
+    navPanelExpanded: MutableState<Boolean>,
+    rerouteTrigger: MutableState<Int>,
+) {
+    focusManager.clearFocus()
+    suggestions.value = emptyList()
+    routeEntryRequestInFlight.value = true
+    routeEntryStage.value = RouteEntryStage.GEOCODING
+    scope.launch {
+        val location = withContext(Dispatchers.IO) { fetchFoundLocation(suggestion, placesAndroidPackage, placesAndroidCert, httpClient) }
+        if (location == null) {
+            routeEntryRequestInFlight.value = false
+            routeEntryStage.value = RouteEntryStage.FAILED
+            routeEntryStatusMessage.value = "Couldn't find \"${suggestion.mainText}\"."
+            return@launch
+        }
+        resetNavigationState(
+            prefs, routePoints, routeProgressIndex, routeSteps, currentStepIndex, lastSpokenStepIndex,
+            lastPreTurnSpokenIndex, lastTurnNowSpokenIndex, lastPostTurnSpokenIndex, isNavigating, currentInstruction,
+            suggestions, routeEntryRequestInFlight, routeEntryStartedAtMs, routeEntryStatusMessage, showDirections,
+            isRerouting, searchingForValidReroute, hasAnnouncedArrival, hasAnnouncedPreArrival,
+            pendingRerouteFirstInstruction, rerouteAnnouncementCompleted, rerouteFirstInstructionText,
+            rerouteTurnAroundIsLastResort, rerouteForwardCandidateCount, rerouteBackwardCandidateCount,
+            lastTurnAroundSpeechTime, offRouteSampleCount, walkingMissedTurnSampleCount, closestDistanceToActiveStep,
+            routeOriginLat, routeOriginLng, sittingIdleSinceTime, lastSittingIdleLat, lastSittingIdleLng, searchText,
+            submittedRouteQuery, selectedSuggestionText, selectedSuggestionPlaceId, hasResolvedDestination,
+            routeEntryStage, destinationLat, destinationLng, selectedNearbyPlace
+        )
+        selectedSuggestionText.value = suggestion.mainText
+        selectedSuggestionPlaceId.value = suggestion.placeId
+        navPanelExpanded.value = false
+        routeEntryStage.value = RouteEntryStage.GOT_DESTINATION
+        beginRouteTo(
+            location.latitude, location.longitude, suggestion.mainText, "manual_entry", prefs, searchText,
+            submittedRouteQuery, hasResolvedDestination, destinationLat, destinationLng, routeEntryStage,
+            routeEntryRequestInFlight, routeEntryStartedAtMs, routeEntryLastTrigger, cameraFollowUser,
+            routeCardExpanded, rerouteTrigger
+        )
+    }
+}

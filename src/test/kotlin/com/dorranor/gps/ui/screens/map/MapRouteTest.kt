@@ -59,7 +59,7 @@ class MapRouteTest {
         composeRule.onNodeWithText(firstStep.text.toString(), useUnmergedTree = true).assertExists()
         assertTrue(firstStep.text.startsWith("Head"))
         map.waitUntil("the first instruction spoken") {
-            StandInServer.ttsRequests.drop(spokenBefore).any { it["text"].orEmpty().startsWith("Head") }
+            StandInServer.ttsRequests.drop(spokenBefore).any { it["text"].orEmpty().contains("head north", ignoreCase = true) }
         }
         assertTrue(map.hasText("Stop"))
     }

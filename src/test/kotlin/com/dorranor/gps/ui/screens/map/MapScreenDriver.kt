@@ -45,7 +45,7 @@ internal class MapScreenDriver(private val rule: AndroidComposeTestRule<Activity
     fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.nanoTime() + 20_000_000_000L
         while (!condition()) {
-            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            check(System.nanoTime() < end) { "timed out waiting for $what; the voice service heard ${com.dorranor.gps.standin.StandInServer.ttsRequests.takeLast(5).map { it["text"] }}" }
             Thread.sleep(20)
             rule.mainClock.advanceTimeBy(100)
             rule.waitForIdle()

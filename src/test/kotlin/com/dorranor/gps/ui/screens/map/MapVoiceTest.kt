@@ -76,5 +76,22 @@ class MapVoiceTest {
         pass(60_000)
         composeRule.waitForIdle()
         assertEquals("said once", spoken, StandInServer.ttsRequests.size)
+
+    }
+
+    @Test
+    fun sittingStillWithALocationBringsTheSittingIdleLine() {
+        val before = StandInServer.ttsRequests.size
+        MapScreenDriver(composeRule).fix(33.4735, -82.0105)
+        pass(7_500) // the splash
+        val shown = System.nanoTime()
+        waitFor("the sitting-idle line", seconds = 40) { pass(1_000); StandInServer.ttsRequests.size > before }
+        assertTrue("not before the stopped delay", System.nanoTime() - shown >= 14_000_000_000L)
+        Thread.sleep(500)
+        val mode = composeRule.activity.getSharedPreferences("dorranor_settings", 0).getString("pg_mode", "beep")!!
+        val traffic = NavigationPhrasePool.testableLines("Granny", "traffic light", mode, "male")
+        val said = StandInServer.ttsRequests.drop(before).map { it["text"].orEmpty() }
+        println("voice service heard: $said")
+        assertTrue(said.all { part -> traffic.any { it.contains(part.trim()) } })
     }
 }
