@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MapRouteTest {
@@ -50,7 +51,6 @@ class MapRouteTest {
         map.waitUntil("suggestions") { map.hasText("Summerville Coffee House") }
         assertFalse(map.hasText("Magnolia Grill"))
         composeRule.onNodeWithTag("searchField").performTextReplacement("")
-        val spokenBefore = StandInServer.ttsRequests.size
 
         routeToMagnoliaGrill()
         val directions = StandInServer.requests.last { it["path"] == "/maps/api/directions/json" }
@@ -58,8 +58,9 @@ class MapRouteTest {
         val firstStep = map.views(R.id.stepText).first() as android.widget.TextView
         composeRule.onNodeWithText(firstStep.text.toString(), useUnmergedTree = true).assertExists()
         assertTrue(firstStep.text.startsWith("Head"))
+        // Said in the character's voice (from the voice service, or its audio cache for a line heard before).
         map.waitUntil("the first instruction spoken") {
-            StandInServer.ttsRequests.drop(spokenBefore).any { it["text"].orEmpty().contains("head north", ignoreCase = true) }
+            ShadowLog.getLogsForTag("SPEAK").any { it.msg.contains("priority=TURN") && it.msg.contains("text=\"Head north on Milledge Road\"") }
         }
         assertTrue(map.hasText("Stop"))
     }
