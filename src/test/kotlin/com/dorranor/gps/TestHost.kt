@@ -10,8 +10,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /**
- * The host's part of a run here: the stand-in server, an empty audio cache, the location permission,
- * and media info for every audio file MediaPlayer is given (its length at the voice's 128 kbps).
+ * The host's part of a run here: the stand-in server, the location permission, and media info for
+ * every audio file MediaPlayer is given (its length at the voice's 128 kbps).
  */
 object TestHost {
     // DataSource keeps the path it was made from to itself.
@@ -19,8 +19,6 @@ object TestHost {
 
     fun prepare() {
         StandInServer.start()
-        // Each test's lines reach the voice service, not the audio cache of an earlier test.
-        ApplicationProvider.getApplicationContext<Application>().cacheDir.listFiles()?.forEach { it.deleteRecursively() }
         shadowOf(ApplicationProvider.getApplicationContext<Application>())
             .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         ShadowMediaPlayer.setMediaInfoProvider { source ->
