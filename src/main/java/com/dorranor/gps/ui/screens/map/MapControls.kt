@@ -64,7 +64,6 @@ internal fun selectTravelMode(
 ) {
     if (travelMode.value == newMode) return
     travelMode.value = newMode
-    prefs.saveSettingString(PREF_KEY_TRAVEL_MODE, newMode.name)
     offRouteSampleCount.value = 0
     lastRerouteTime.value = 0L
     val line = when (newMode) {
