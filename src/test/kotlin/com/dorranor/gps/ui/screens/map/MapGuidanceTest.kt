@@ -84,6 +84,7 @@ class MapGuidanceTest {
         val turn = steps[1].instruction
         assertTrue("pre-turn line", heard.any { it.startsWith("In ") && it.contains(turn.substringAfter(" onto ").ifEmpty { turn }, ignoreCase = true) })
         assertTrue("turn-now line", heard.any { it.contains("left.", ignoreCase = true) || it.contains("right.", ignoreCase = true) })
+        assertTrue("post-turn line, with the first step's distance", heard.contains("Now stay on it for 0.7 mi."))
         assertEquals("each turn line once", 1, heard.count { it.startsWith("In ") && it.contains(steps[1].instruction.takeLast(12), ignoreCase = true) })
         assertTrue(map.hasText("WE have arrived."))
         assertTrue(map.hasText("22 mph"))
