@@ -4,7 +4,6 @@ import android.media.MediaPlayer
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationCallback
 import com.dorranor.gps.voice.NavigationAudioFocusController
 import kotlinx.coroutines.Job
 
@@ -29,7 +28,7 @@ internal class StopLocationAndVoiceOnDispose(
     override fun dispose() {
         // Updates are removed before voice stops, so a late fix cannot start new speech or work
         // while playback is being cleared.
-        fusedLocationClient.removeLocationUpdates(locationCallback as LocationCallback)
+        fusedLocationClient.removeLocationUpdates(locationCallback)
         stopVoice(
             navigationAudioFocus = navigationAudioFocus,
             currentSpeechPriority = currentSpeechPriority,
