@@ -131,7 +131,6 @@ object NavigationPhrasePool {
      * afterwards in driverGenderLine.
      */
     private fun idlePool(characterName: String, pgMode: String, gender: String): List<String> {
-        val isMale = !gender.equals("female", ignoreCase = true)
         val isRaw = isRaw(pgMode)
 
         // Names that match no character fall to the else branch, so a new character gets the
