@@ -130,7 +130,7 @@ internal class MapNavigationDisposableEffect(
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     // Each invocation builds a fresh request and callback and registers them. The returned result
     // is the only place those updates are removed, so every exit path must return a disposer.
-    override fun invoke(DisposableEffectScope: DisposableEffectScope): DisposableEffectResult {
+    override fun invoke(effectScope: DisposableEffectScope): DisposableEffectResult {
         // Either fine or coarse permission is enough to proceed. With only coarse granted, fixes
         // may be much less precise even though PRIORITY_HIGH_ACCURACY is requested. Distance
         // thresholds downstream, such as the 3 metre minimum or the report alert distance, then
