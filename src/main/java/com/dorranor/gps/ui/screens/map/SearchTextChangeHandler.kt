@@ -35,7 +35,7 @@ internal class SearchTextChangeHandler(
     private val httpClient: OkHttpClient
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(typedText: String) {
         // The snapshot is captured when the handler is built, so it is the text shown before this
         // edit and is the baseline for the change check.
         val previousText = visibleSearchText
@@ -43,7 +43,7 @@ internal class SearchTextChangeHandler(
             visibleSearchText,
             submittedRouteQuery.value,
             routeEntryRequestInFlight.value,
-            it
+            typedText
         )
         searchText.value = nextText
         routeEntryStatusMessage.value = null
