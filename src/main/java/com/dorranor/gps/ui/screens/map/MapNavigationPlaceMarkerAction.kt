@@ -60,7 +60,7 @@ internal class MapNavigationPlaceMarkerAction(
 ) : Function1<Marker, Boolean> {
     // The clicked marker argument is ignored; the route target is always the place captured at
     // construction, so one instance serves exactly one place.
-    override fun invoke(it: Marker): Boolean {
+    override fun invoke(marker: Marker): Boolean {
         // Every state holder is handed through by the same name, unchanged, so startRouteToPlace
         // owns all resetting and updating of navigation, reroute, announcement and route-entry
         // state. Adding a state to that function means adding a matching constructor parameter
