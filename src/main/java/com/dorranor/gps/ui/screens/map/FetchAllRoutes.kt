@@ -5,8 +5,6 @@ import androidx.compose.runtime.MutableState
 import com.google.android.gms.maps.model.LatLng
 import com.dorranor.gps.data.repository.DirectionsRepository
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Origin and destination are sent as "lat,lng" text in Double's default format, for example
  * "33.4735,-82.0105". The last argument is true for a reroute or any retry after the first try.
@@ -16,11 +14,11 @@ internal suspend fun fetchAllRoutes(
     iterOrigin: LatLng,
     end: LatLng,
     wasRerouting: Boolean,
-    retryCount: Ref.IntRef,
+    retryCount: Int,
     travelMode: MutableState<TravelMode>
 ) = directionsRepository.getRoutes(
     "${iterOrigin.latitude},${iterOrigin.longitude}",
     "${end.latitude},${end.longitude}",
     OffRoutePolicy.directionsMode(travelMode.value),
-    wasRerouting || retryCount.element > 0
+    wasRerouting || retryCount > 0
 )

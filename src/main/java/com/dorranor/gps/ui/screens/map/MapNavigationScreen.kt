@@ -54,7 +54,6 @@ import com.dorranor.gps.voice.NavigationAudioFocusController
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.compose.GoogleMap
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -343,7 +342,7 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
         if (!routeEntryRequestInFlight.value && !isRerouting.value) return@LaunchedEffect
         val origin = currentLocation.value ?: lastKnownLocation(appContext)
         val rerouting = isRerouting.value
-        val retryCount = Ref.IntRef()
+        var retryCount = 0
         var route: Pair<List<Pair<Double, Double>>, List<RouteStep>>? = null
         while (origin != null) {
             val routes = withContext(Dispatchers.IO) {
@@ -364,7 +363,7 @@ fun MapNavigationScreen(context: Context, onBack: () -> Unit) {
             rerouteForwardCandidateCount.value = selection.selectionResult.acceptedCandidates.size
             rerouteBackwardCandidateCount.value = selection.selectionResult.candidateEvaluations.count { it.isBackward }
             route = selection.selectedRoute
-            if (route != null || ++retryCount.element >= WalkingReroutePolicy.MAX_REROUTE_RETRIES) {
+            if (route != null || ++retryCount >= WalkingReroutePolicy.MAX_REROUTE_RETRIES) {
                 if (route == null && routes.isNotEmpty()) {
                     route = routes.first()
                     rerouteTurnAroundIsLastResort.value = true

@@ -13,7 +13,6 @@ import com.dorranor.gps.data.repository.DirectionsRepository
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import kotlin.coroutines.resume
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -139,7 +138,7 @@ internal suspend fun requestRoute(
         runCatching { TravelMode.valueOf(prefs.getString(PREF_KEY_TRAVEL_MODE, null).orEmpty()) }.getOrDefault(TravelMode.CAR)
     )
     val route = origin?.let {
-        withContext(Dispatchers.IO) { fetchAllRoutes(DirectionsRepository(), it, destination, false, Ref.IntRef(), travelMode) }.firstOrNull()
+        withContext(Dispatchers.IO) { fetchAllRoutes(DirectionsRepository(), it, destination, false, 0, travelMode) }.firstOrNull()
     }
     setRouteLoading(false)
     if (route == null) {
