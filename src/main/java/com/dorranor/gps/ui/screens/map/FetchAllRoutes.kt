@@ -11,13 +11,13 @@ import com.dorranor.gps.data.repository.DirectionsRepository
  */
 internal suspend fun fetchAllRoutes(
     directionsRepository: DirectionsRepository,
-    iterOrigin: LatLng,
+    origin: LatLng,
     end: LatLng,
     wasRerouting: Boolean,
     retryCount: Int,
     travelMode: MutableState<TravelMode>
 ) = directionsRepository.getRoutes(
-    "${iterOrigin.latitude},${iterOrigin.longitude}",
+    "${origin.latitude},${origin.longitude}",
     "${end.latitude},${end.longitude}",
     OffRoutePolicy.directionsMode(travelMode.value),
     wasRerouting || retryCount > 0
