@@ -162,12 +162,12 @@ internal class MapNavigationLocationCallback(
                     )
                 }
             } else {
-                val speedThresholdMph = 3
+                val speedThresholdMph = PreRouteSpeechGating.CAR_MOVEMENT_THRESHOLD_MPH
                 // Non-walking modes need two consecutive fixes at 3 mph or more; a single slower
                 // fix resets the count, so a short speed spike does not start the route.
                 if (currentSpeedMph.value >= speedThresholdMph) {
                     consecutiveMovementSamples.value += 1
-                    if (consecutiveMovementSamples.value >= 2) {
+                    if (consecutiveMovementSamples.value >= PreRouteSpeechGating.REQUIRED_CONSECUTIVE_SAMPLES) {
                         hasRouteStartedMoving.value = true
                         Log.i("DORRANOR_SPEECH_CONTEXT", "hasRouteStartedMoving=true character=${selectedDriverName.value} speedMph=${currentSpeedMph.value} travelMode=${travelMode.value} consecutiveSamples=${consecutiveMovementSamples.value} - active contexts now eligible")
                     } else {
