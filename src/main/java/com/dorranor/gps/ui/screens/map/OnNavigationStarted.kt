@@ -20,9 +20,9 @@ fun onNavigationStarted(
         // Walking gets a shorter first wait than other modes. Here the value only feeds the log
         // line that follows.
         val idleFirstDelay = if (readTravelMode(travelMode) == TravelMode.WALK) {
-            25_000L
+            IdleChatterPolicy.WALK_ACTIVE_ROUTE_FIRST_DELAY_MILLIS
         } else {
-            35_000L
+            IdleChatterPolicy.ACTIVE_ROUTE_FIRST_DELAY_MILLIS
         }
         Log.i("IDLE_CHATTER", "navigation started travelMode=${readTravelMode(travelMode)} nextScheduledTime=${readLastIdleTalkTime(lastIdleTalkTime) + idleFirstDelay}")
     }
