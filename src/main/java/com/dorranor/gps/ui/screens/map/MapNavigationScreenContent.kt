@@ -78,21 +78,18 @@ internal class MapNavigationScreenContent(
     override fun invoke() {
         // The user marker is drawn only once a location is known. A null location skips it without
         // drawing a fallback.
-        val startLoc = readCurrentLocation(currentLocation)
-        if (startLoc != null) {
+        val userLocation = readCurrentLocation(currentLocation)
+        if (userLocation != null) {
             Marker(
-                state = MarkerState(position = startLoc),
+                state = MarkerState(position = userLocation),
                 title = "You",
                 icon = getCurrentLocationIcon(readTravelMode(travelMode))
             )
         }
-        // Copied to a local val so the null check below smart-casts and can be used as a non-null
-        // position.
-        val dest = destination
         // While navigating, the route itself shows the target, so the destination pin appears only
         // before navigation starts.
-        if (!readIsNavigating(isNavigating) && dest != null) {
-            Marker(state = MarkerState(position = dest), title = "Destination")
+        if (!readIsNavigating(isNavigating) && destination != null) {
+            Marker(state = MarkerState(position = destination), title = "Destination")
         }
         // Nearby places markers
         for (place in readNearbyPlaces(nearbyPlaces)) {
