@@ -57,9 +57,9 @@ internal class SpeechTestSpeakPhraseAction(
     // Nothing happens when no entry matches the character or the phrase is blank. Settings are not
     // applied, and playback is not stopped.
     override fun invoke() {
-            val ui = speechTestMode.value
+            val uiMode = speechTestMode.value
             // The "Chill" UI mode uses the catalog's "clean" set
-            val mode = if (ui == "Chill") "clean" else ui.lowercase(Locale.US)
+            val mode = if (uiMode == "Chill") "clean" else uiMode.lowercase(Locale.US)
             val gender = speechTestGender.value
             val selectedCharacter = speechTestCharacter.value
             // The first match wins when several entries share the same character and context.
