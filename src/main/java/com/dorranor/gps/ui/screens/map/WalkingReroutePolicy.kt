@@ -281,9 +281,9 @@ object WalkingReroutePolicy {
     internal fun headingDifference(first: Float, second: Float): Float {
         // Normalizes to 0..360 even for negative input, since Kotlin % keeps the sign of the
         // dividend. Example: -10 becomes 350.
-        val a = ((first % 360f) + 360f) % 360f
-        val b = ((second % 360f) + 360f) % 360f
-        val diff = abs(a - b)
+        val firstNormalized = ((first % 360f) + 360f) % 360f
+        val secondNormalized = ((second % 360f) + 360f) % 360f
+        val diff = abs(firstNormalized - secondNormalized)
         // Takes the shorter way round. Example: 350 versus 10 gives 20, not 340.
         return min(diff, 360f - diff)
     }
