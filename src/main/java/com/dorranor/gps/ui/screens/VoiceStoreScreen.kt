@@ -82,7 +82,7 @@ private val previewAssets = ConcurrentHashMap<String, DemoPreviewAsset>()
 fun VoiceStoreScreen(activity: ComponentActivity) {
     val prefs = activity.getSharedPreferences("dorranor_settings", Context.MODE_PRIVATE)
     val scope = rememberCoroutineScope()
-    val previewPlaybackJob = remember { mutableStateOf<Any?>(null) }
+    val previewPlaybackJob = remember { mutableStateOf<Job?>(null) }
     val currentPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
     val pickingDriver = remember { mutableStateOf(false) }
     val demoVoice = remember { mutableStateOf<VoiceProfile?>(null) }
@@ -148,7 +148,7 @@ private fun playBeepModeLine(
     context: Context,
     scope: CoroutineScope,
     character: VoiceCharacter,
-    previewPlaybackJob: MutableState<Any?>,
+    previewPlaybackJob: MutableState<Job?>,
     currentPlayer: MutableState<MediaPlayer?>
 ) {
     stopCurrentPreview(previewPlaybackJob, currentPlayer)
@@ -233,8 +233,8 @@ internal fun setCurrentPlayer(currentPlayer: MutableState<MediaPlayer?>, player:
 }
 
 /** Stops the preview: the job still making it and the player playing it. */
-internal fun stopCurrentPreview(previewPlaybackJob: MutableState<Any?>, currentPlayer: MutableState<MediaPlayer?>) {
-    (previewPlaybackJob.value as? Job)?.cancel()
+internal fun stopCurrentPreview(previewPlaybackJob: MutableState<Job?>, currentPlayer: MutableState<MediaPlayer?>) {
+    previewPlaybackJob.value?.cancel()
     previewPlaybackJob.value = null
     getCurrentPlayer(currentPlayer)?.let { runCatching { it.stop() }; it.release() }
     setCurrentPlayer(currentPlayer, null)
