@@ -298,9 +298,9 @@ internal fun joinPreviewParts(parts: List<DemoSpeechPart>, speech: (String) -> D
             is DemoSpeechPart.Beep -> {
                 val startMs = nowMs()
                 repeat(part.durationMs * PREVIEW_SAMPLE_RATE / 1000) { i ->
-                    val v = (8000 * sin(2 * PI * 1000 * i / PREVIEW_SAMPLE_RATE)).toInt()
-                    out.write(v)
-                    out.write(v shr 8)
+                    val sample = (8000 * sin(2 * PI * 1000 * i / PREVIEW_SAMPLE_RATE)).toInt()
+                    out.write(sample)
+                    out.write(sample shr 8)
                 }
                 beeps += startMs to nowMs()
             }
