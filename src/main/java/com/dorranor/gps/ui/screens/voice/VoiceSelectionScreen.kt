@@ -220,14 +220,14 @@ fun VoiceSelectionScreen(
                 contentPadding = PaddingValues(bottom = 18.dp),
                 content = {
                 items(voices) { voice ->
-                    val isHovering = voice.voiceId == selectedVoice.value.voiceId
+                    val isSelected = voice.voiceId == selectedVoice.value.voiceId
 
                     Card(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(cardHeight),
                         colors = CardDefaults.cardColors(
-                            containerColor = if (isHovering) Color.White else Color(0xFFDCE6F2)
+                            containerColor = if (isSelected) Color.White else Color(0xFFDCE6F2)
                         )
                     ) {
                         Column(
