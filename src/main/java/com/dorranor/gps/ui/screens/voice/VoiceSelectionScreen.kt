@@ -67,7 +67,7 @@ fun VoiceSelectionScreen(
     // Any stored value other than "female", including none, starts the screen on MALE.
     val driverGender = remember {
         mutableStateOf(
-            if (DriverGenderSettings.read(prefs) == "female") DriverGender.FEMALE else DriverGender.MALE
+            if (DriverGenderSettings.read(prefs) == DriverGenderSettings.FEMALE) DriverGender.FEMALE else DriverGender.MALE
         )
     }
 
