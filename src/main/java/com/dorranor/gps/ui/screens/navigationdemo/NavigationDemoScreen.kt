@@ -45,7 +45,7 @@ fun NavigationDemoScreen(
     val prefs = appContext.getSharedPreferences("dorranor_settings", Context.MODE_PRIVATE)
     // remember keeps one TTS client across recompositions, so the DisposableEffect below shuts
     // down the same instance that speak() uses.
-    val eleven = remember { ElevenLabsTtsClient(appContext) }
+    val ttsClient = remember { ElevenLabsTtsClient(appContext) }
     // Any stored value other than "female" (case ignored), including a missing key or null, falls
     // back to MALE.
     val driverGender = if ((prefs.getString("driver_gender", "male") ?: "male").equals("female", true)) {
@@ -57,7 +57,7 @@ fun NavigationDemoScreen(
     // Every call sends the selected voice's id, name and emotion; the voice name is also passed as
     // the sender. Errors are shown as a long Toast on appContext.
     fun speak(line: String, useNickname: Boolean = true) {
-        eleven.speak(
+        ttsClient.speak(
             text = line,
             voiceId = selectedVoice.voiceId,
             voiceName = selectedVoice.name,
@@ -73,7 +73,7 @@ fun NavigationDemoScreen(
     // Keyed on Unit, this runs once when the screen enters composition and releases the client
     // when the screen leaves.
     DisposableEffect(Unit) {
-        onDispose { eleven.shutdown() }
+        onDispose { ttsClient.shutdown() }
     }
 
     Box(

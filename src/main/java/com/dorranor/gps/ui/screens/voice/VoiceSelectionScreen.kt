@@ -73,9 +73,9 @@ fun VoiceSelectionScreen(
 
     // One client lives as long as this screen; remember keeps it across recompositions and the
     // effect below releases it when the screen leaves composition.
-    val eleven = remember { ElevenLabsTtsClient(appContext) }
+    val ttsClient = remember { ElevenLabsTtsClient(appContext) }
     DisposableEffect(Unit) {
-        onDispose { eleven.shutdown() }
+        onDispose { ttsClient.shutdown() }
     }
 
     // The state changes first so the buttons recolor at once; the stored value follows.
@@ -271,7 +271,7 @@ fun VoiceSelectionScreen(
                                         appContext,
                                         voice
                                     )
-                                    eleven.speakWithFallback(
+                                    ttsClient.speakWithFallback(
                                         elevenLabsVoiceId = voice.voiceId,
                                         logicalGenderRaw = genderRaw,
                                         romanizedText = text,
