@@ -5,22 +5,22 @@ object RouteGeometryBuilder {
         stepPointLists: List<List<Pair<Double, Double>>>
     ): List<Pair<Double, Double>> {
         val out = mutableListOf<Pair<Double, Double>>()
-        for (steps in stepPointLists) {
+        for (stepPoints in stepPointLists) {
             // Empty steps are skipped, so an all-empty input yields an empty list.
-            if (steps.isEmpty()) continue
+            if (stepPoints.isEmpty()) continue
             if (out.isEmpty()) {
-                out.addAll(steps)
+                out.addAll(stepPoints)
                 continue
             }
 
             val last = out.last()
-            val first = steps.first()
+            val first = stepPoints.first()
             // Exact equality: a shared joint like (1,2)…(1,2) is kept once, but nearly equal
             // points both stay.
             if (last.first == first.first && last.second == first.second) {
-                out.addAll(steps.drop(1))
+                out.addAll(stepPoints.drop(1))
             } else {
-                out.addAll(steps)
+                out.addAll(stepPoints)
             }
         }
 
