@@ -32,8 +32,7 @@ class StepsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.row_step, parent, false)
-        return VH(v)
+        return VH(LayoutInflater.from(parent.context).inflate(R.layout.row_step, parent, false))
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
