@@ -36,10 +36,10 @@ class StepsAdapter(
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val r = rows[position]
+        val row = rows[position]
         // Labels are 1-based: position 0 shows "Step 1".
         holder.stepIndex.text = "Step ${position + 1}"
-        holder.stepText.text = r.instruction
+        holder.stepText.text = row.instruction
 
         // The position is captured at bind time; it is only correct while rows change through
         // setRows.
