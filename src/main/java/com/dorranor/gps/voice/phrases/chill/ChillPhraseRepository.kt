@@ -148,11 +148,11 @@ object ChillPhraseRepository {
         var changed = true
         while (changed) {
             changed = false
-            for (p in prefixes) {
+            for (prefix in prefixes) {
                 // Prefixes include their comma, so "boss man," is still matched after "boss,"
                 // fails. A word such as "girlfriend" without a comma is never removed.
-                if (out.startsWith(p)) {
-                    out = out.removePrefix(p).trim()
+                if (out.startsWith(prefix)) {
+                    out = out.removePrefix(prefix).trim()
                     changed = true
                 }
             }
