@@ -104,10 +104,10 @@ class ElevenLabsTtsClient(private val context: Context) {
         play(TtsTextSanitizer.forSpeech(line), voiceId, emotion) { onError("$senderName can't talk right now ($it).") }
     }
 
-    /** Says [romanizedText] in the voice [elevenLabsVoiceId]; [fallback] says it otherwise when that fails. */
-    fun speakWithFallback(elevenLabsVoiceId: String, logicalGenderRaw: String, romanizedText: String, fallback: () -> Unit) {
-        play(romanizedText, elevenLabsVoiceId, VoiceCatalog.findByVoiceId(elevenLabsVoiceId).emotion) { reason ->
-            Log.w("ELEVENLABS", "voice $elevenLabsVoiceId (driver $logicalGenderRaw) failed: $reason; falling back")
+    /** Says [text] in the voice [elevenLabsVoiceId]; [fallback] says it otherwise when that fails. */
+    fun speakWithFallback(elevenLabsVoiceId: String, driverGender: String, text: String, fallback: () -> Unit) {
+        play(text, elevenLabsVoiceId, VoiceCatalog.findByVoiceId(elevenLabsVoiceId).emotion) { reason ->
+            Log.w("ELEVENLABS", "voice $elevenLabsVoiceId (driver $driverGender) failed: $reason; falling back")
             fallback()
         }
     }

@@ -273,8 +273,8 @@ fun VoiceSelectionScreen(
                                     )
                                     ttsClient.speakWithFallback(
                                         elevenLabsVoiceId = voice.voiceId,
-                                        logicalGenderRaw = genderRaw,
-                                        romanizedText = text,
+                                        driverGender = genderRaw,
+                                        text = text,
                                         fallback = {
                                             voice.speak(appContext, text, force = true, strictAccent = true)
                                         }
