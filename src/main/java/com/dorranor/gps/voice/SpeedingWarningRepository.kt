@@ -74,7 +74,6 @@ object SpeedingWarningRepository {
             ).random()
         }
 
-        // UNK is matched as an enum constant like the others and has its own pools.
         VoiceCharacter.UNK -> when (gender) {
             DriverGender.FEMALE -> listOf(
                 "Sweetheart, slow down now. Speed limit $speedLimitMph.",
