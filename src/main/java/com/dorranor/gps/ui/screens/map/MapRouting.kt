@@ -379,55 +379,55 @@ internal fun startNavigation(
 internal fun submitCurrentDestination(
     destination: LatLng?,
     appContext: Context,
-    searchTextDelegate: MutableState<String>,
-    hasResolvedDestinationDelegate: MutableState<Boolean>,
-    selectedSuggestionPlaceIdDelegate: MutableState<String>,
-    selectedSuggestionTextDelegate: MutableState<String>,
-    routeEntryRequestInFlightDelegate: MutableState<Boolean>,
+    searchText: MutableState<String>,
+    hasResolvedDestination: MutableState<Boolean>,
+    selectedSuggestionPlaceId: MutableState<String>,
+    selectedSuggestionText: MutableState<String>,
+    routeEntryRequestInFlight: MutableState<Boolean>,
     prefs: SharedPreferences,
-    routePointsDelegate: MutableState<List<LatLng>>,
-    routeProgressIndexDelegate: MutableState<Int>,
-    routeStepsDelegate: MutableState<List<RouteStep>>,
-    currentStepIndexDelegate: MutableState<Int>,
-    lastSpokenStepIndexDelegate: MutableState<Int>,
-    lastPreTurnSpokenIndexDelegate: MutableState<Int>,
-    lastTurnNowSpokenIndexDelegate: MutableState<Int>,
-    lastPostTurnSpokenIndexDelegate: MutableState<Int>,
-    isNavigatingDelegate: MutableState<Boolean>,
-    currentInstructionDelegate: MutableState<String>,
-    suggestionsDelegate: MutableState<List<AddressSuggestion>>,
-    routeEntryStartedAtMsDelegate: MutableState<Long>,
-    routeEntryStatusMessageDelegate: MutableState<String?>,
-    showDirectionsDelegate: MutableState<Boolean>,
-    isReroutingDelegate: MutableState<Boolean>,
-    searchingForValidRerouteDelegate: MutableState<Boolean>,
-    hasAnnouncedArrivalDelegate: MutableState<Boolean>,
-    hasAnnouncedPreArrivalDelegate: MutableState<Boolean>,
-    pendingRerouteFirstInstructionDelegate: MutableState<Boolean>,
-    rerouteAnnouncementCompletedDelegate: MutableState<Boolean>,
-    rerouteFirstInstructionTextDelegate: MutableState<String>,
-    rerouteTurnAroundIsLastResortDelegate: MutableState<Boolean>,
-    rerouteForwardCandidateCountDelegate: MutableState<Int>,
-    rerouteBackwardCandidateCountDelegate: MutableState<Int>,
-    lastTurnAroundSpeechTimeDelegate: MutableState<Long>,
-    offRouteSampleCountDelegate: MutableState<Int>,
-    walkingMissedTurnSampleCountDelegate: MutableState<Int>,
-    closestDistanceToActiveStepDelegate: MutableState<Float>,
-    routeOriginLatDelegate: MutableState<Double?>,
-    routeOriginLngDelegate: MutableState<Double?>,
-    sittingIdleSinceTimeDelegate: MutableState<Long>,
-    lastSittingIdleLatDelegate: MutableState<Double?>,
-    lastSittingIdleLngDelegate: MutableState<Double?>,
-    submittedRouteQueryDelegate: MutableState<String>,
-    routeEntryStageDelegate: MutableState<RouteEntryStage>,
-    destinationLatDelegate: MutableState<Double?>,
-    destinationLngDelegate: MutableState<Double?>,
-    selectedNearbyPlaceDelegate: MutableState<NearbyPlace?>,
-    cameraFollowUserDelegate: MutableState<Boolean>,
-    routeCardExpandedDelegate: MutableState<Boolean>,
-    navPanelExpandedDelegate: MutableState<Boolean>,
-    routeEntryLastTriggerDelegate: MutableState<String>,
-    rerouteTriggerDelegate: MutableState<Int>,
+    routePoints: MutableState<List<LatLng>>,
+    routeProgressIndex: MutableState<Int>,
+    routeSteps: MutableState<List<RouteStep>>,
+    currentStepIndex: MutableState<Int>,
+    lastSpokenStepIndex: MutableState<Int>,
+    lastPreTurnSpokenIndex: MutableState<Int>,
+    lastTurnNowSpokenIndex: MutableState<Int>,
+    lastPostTurnSpokenIndex: MutableState<Int>,
+    isNavigating: MutableState<Boolean>,
+    currentInstruction: MutableState<String>,
+    suggestions: MutableState<List<AddressSuggestion>>,
+    routeEntryStartedAtMs: MutableState<Long>,
+    routeEntryStatusMessage: MutableState<String?>,
+    showDirections: MutableState<Boolean>,
+    isRerouting: MutableState<Boolean>,
+    searchingForValidReroute: MutableState<Boolean>,
+    hasAnnouncedArrival: MutableState<Boolean>,
+    hasAnnouncedPreArrival: MutableState<Boolean>,
+    pendingRerouteFirstInstruction: MutableState<Boolean>,
+    rerouteAnnouncementCompleted: MutableState<Boolean>,
+    rerouteFirstInstructionText: MutableState<String>,
+    rerouteTurnAroundIsLastResort: MutableState<Boolean>,
+    rerouteForwardCandidateCount: MutableState<Int>,
+    rerouteBackwardCandidateCount: MutableState<Int>,
+    lastTurnAroundSpeechTime: MutableState<Long>,
+    offRouteSampleCount: MutableState<Int>,
+    walkingMissedTurnSampleCount: MutableState<Int>,
+    closestDistanceToActiveStep: MutableState<Float>,
+    routeOriginLat: MutableState<Double?>,
+    routeOriginLng: MutableState<Double?>,
+    sittingIdleSinceTime: MutableState<Long>,
+    lastSittingIdleLat: MutableState<Double?>,
+    lastSittingIdleLng: MutableState<Double?>,
+    submittedRouteQuery: MutableState<String>,
+    routeEntryStage: MutableState<RouteEntryStage>,
+    destinationLat: MutableState<Double?>,
+    destinationLng: MutableState<Double?>,
+    selectedNearbyPlace: MutableState<NearbyPlace?>,
+    cameraFollowUser: MutableState<Boolean>,
+    routeCardExpanded: MutableState<Boolean>,
+    navPanelExpanded: MutableState<Boolean>,
+    routeEntryLastTrigger: MutableState<String>,
+    rerouteTrigger: MutableState<Int>,
     focusManager: FocusManager,
     scope: CoroutineScope,
     placesAndroidPackage: String,
@@ -436,57 +436,57 @@ internal fun submitCurrentDestination(
     source: String
 ) {
     focusManager.clearFocus()
-    val typed = searchTextDelegate.value.trim()
-    routeEntryLastTriggerDelegate.value = source
-    suggestionsDelegate.value = emptyList()
+    val typed = searchText.value.trim()
+    routeEntryLastTrigger.value = source
+    suggestions.value = emptyList()
     if (typed.isBlank()) {
-        routeEntryStageDelegate.value = RouteEntryStage.FAILED
-        routeEntryStatusMessageDelegate.value = "Enter a destination first."
+        routeEntryStage.value = RouteEntryStage.FAILED
+        routeEntryStatusMessage.value = "Enter a destination first."
         return
     }
-    if (routeEntryRequestInFlightDelegate.value) return
-    routeEntryRequestInFlightDelegate.value = true
-    routeEntryStartedAtMsDelegate.value = System.currentTimeMillis()
-    routeEntryStageDelegate.value = RouteEntryStage.GEOCODING
-    routeEntryStatusMessageDelegate.value = null
+    if (routeEntryRequestInFlight.value) return
+    routeEntryRequestInFlight.value = true
+    routeEntryStartedAtMs.value = System.currentTimeMillis()
+    routeEntryStage.value = RouteEntryStage.GEOCODING
+    routeEntryStatusMessage.value = null
     Log.i("DORRANOR_ROUTE_ENTRY", "submit source=$source query=\"$typed\"")
     scope.launch {
-        val known = destination?.takeIf { hasResolvedDestinationDelegate.value }
+        val known = destination?.takeIf { hasResolvedDestination.value }
         val resolved = if (known != null) {
             ResolvedSearchDestination(typed, known, source)
         } else {
-            resolveTypedDestination(typed, placesAndroidPackage, placesAndroidCert, httpClient, appContext, routeEntryLastTriggerDelegate)
+            resolveTypedDestination(typed, placesAndroidPackage, placesAndroidCert, httpClient, appContext, routeEntryLastTrigger)
         }
         // An edit while the lookup ran has dropped it.
-        if (!routeEntryRequestInFlightDelegate.value || searchTextDelegate.value.trim() != typed) return@launch
+        if (!routeEntryRequestInFlight.value || searchText.value.trim() != typed) return@launch
         if (resolved == null) {
-            routeEntryRequestInFlightDelegate.value = false
-            routeEntryStageDelegate.value = RouteEntryStage.FAILED
-            routeEntryStatusMessageDelegate.value = "Couldn't find \"$typed\"."
+            routeEntryRequestInFlight.value = false
+            routeEntryStage.value = RouteEntryStage.FAILED
+            routeEntryStatusMessage.value = "Couldn't find \"$typed\"."
             return@launch
         }
         resetNavigationState(
-            prefs, routePointsDelegate, routeProgressIndexDelegate, routeStepsDelegate, currentStepIndexDelegate,
-            lastSpokenStepIndexDelegate, lastPreTurnSpokenIndexDelegate, lastTurnNowSpokenIndexDelegate,
-            lastPostTurnSpokenIndexDelegate, isNavigatingDelegate, currentInstructionDelegate, suggestionsDelegate,
-            routeEntryRequestInFlightDelegate, routeEntryStartedAtMsDelegate, routeEntryStatusMessageDelegate,
-            showDirectionsDelegate, isReroutingDelegate, searchingForValidRerouteDelegate, hasAnnouncedArrivalDelegate,
-            hasAnnouncedPreArrivalDelegate, pendingRerouteFirstInstructionDelegate, rerouteAnnouncementCompletedDelegate,
-            rerouteFirstInstructionTextDelegate, rerouteTurnAroundIsLastResortDelegate,
-            rerouteForwardCandidateCountDelegate, rerouteBackwardCandidateCountDelegate, lastTurnAroundSpeechTimeDelegate,
-            offRouteSampleCountDelegate, walkingMissedTurnSampleCountDelegate, closestDistanceToActiveStepDelegate,
-            routeOriginLatDelegate, routeOriginLngDelegate, sittingIdleSinceTimeDelegate, lastSittingIdleLatDelegate,
-            lastSittingIdleLngDelegate, searchTextDelegate, submittedRouteQueryDelegate, selectedSuggestionTextDelegate,
-            selectedSuggestionPlaceIdDelegate, hasResolvedDestinationDelegate, routeEntryStageDelegate,
-            destinationLatDelegate, destinationLngDelegate, selectedNearbyPlaceDelegate
+            prefs, routePoints, routeProgressIndex, routeSteps, currentStepIndex,
+            lastSpokenStepIndex, lastPreTurnSpokenIndex, lastTurnNowSpokenIndex,
+            lastPostTurnSpokenIndex, isNavigating, currentInstruction, suggestions,
+            routeEntryRequestInFlight, routeEntryStartedAtMs, routeEntryStatusMessage,
+            showDirections, isRerouting, searchingForValidReroute, hasAnnouncedArrival,
+            hasAnnouncedPreArrival, pendingRerouteFirstInstruction, rerouteAnnouncementCompleted,
+            rerouteFirstInstructionText, rerouteTurnAroundIsLastResort,
+            rerouteForwardCandidateCount, rerouteBackwardCandidateCount, lastTurnAroundSpeechTime,
+            offRouteSampleCount, walkingMissedTurnSampleCount, closestDistanceToActiveStep,
+            routeOriginLat, routeOriginLng, sittingIdleSinceTime, lastSittingIdleLat,
+            lastSittingIdleLng, searchText, submittedRouteQuery, selectedSuggestionText,
+            selectedSuggestionPlaceId, hasResolvedDestination, routeEntryStage,
+            destinationLat, destinationLng, selectedNearbyPlace
         )
-        routeEntryStageDelegate.value = RouteEntryStage.GOT_DESTINATION
-        navPanelExpandedDelegate.value = false
+        routeEntryStage.value = RouteEntryStage.GOT_DESTINATION
+        navPanelExpanded.value = false
         beginRouteTo(
-            resolved.location.latitude, resolved.location.longitude, typed, source, prefs, searchTextDelegate,
-            submittedRouteQueryDelegate, hasResolvedDestinationDelegate, destinationLatDelegate, destinationLngDelegate,
-            routeEntryStageDelegate, routeEntryRequestInFlightDelegate, routeEntryStartedAtMsDelegate,
-            routeEntryLastTriggerDelegate, cameraFollowUserDelegate, routeCardExpandedDelegate, rerouteTriggerDelegate
+            resolved.location.latitude, resolved.location.longitude, typed, source, prefs, searchText,
+            submittedRouteQuery, hasResolvedDestination, destinationLat, destinationLng,
+            routeEntryStage, routeEntryRequestInFlight, routeEntryStartedAtMs,
+            routeEntryLastTrigger, cameraFollowUser, routeCardExpanded, rerouteTrigger
         )
     }
 }
