@@ -1,5 +1,3 @@
-@file:JvmName("WalkingReroutePolicyKt")
-
 package com.dorranor.gps.ui.screens.map
 
 import kotlin.math.atan2
