@@ -167,7 +167,7 @@ internal class MapNavigationLocationCallback(
                 // fix resets the count, so a short speed spike does not start the route.
                 if (currentSpeedMph.value >= speedThresholdMph) {
                     consecutiveMovementSamples.value += 1
-                    if (consecutiveMovementSamples.value >= PreRouteSpeechGating.REQUIRED_CONSECUTIVE_SAMPLES) {
+                    if (PreRouteSpeechGating.shouldMarkRouteStartedMoving(consecutiveMovementSamples.value)) {
                         hasRouteStartedMoving.value = true
                         Log.i("DORRANOR_SPEECH_CONTEXT", "hasRouteStartedMoving=true character=${selectedDriverName.value} speedMph=${currentSpeedMph.value} travelMode=${travelMode.value} consecutiveSamples=${consecutiveMovementSamples.value} - active contexts now eligible")
                     } else {
